@@ -1,0 +1,5 @@
+package com.quarolix.manicure;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,80 @@
+package com.quarolix.manicure.pojo;
+
+import java.io.Serializable;
+
+/**
+ * A serializable data holder for an ad category. CParent holds another category's CId as a string.
+ */
+@SuppressWarnings("serial")
+public class StAdCategory implements Serializable {
+
+	private String CId;
+	private String CName;
+	private String CParent;
+	private String CAddTime;
+	private String flag;
+
+	/**
+	 * The no-argument and id-only constructors leave every other field null.
+	 */
+	public StAdCategory() {}
+	public StAdCategory(String CId) {
+		this.CId = CId;
+	}
+	public StAdCategory(String CId, String CName, String CParent, String CAddTime, String flag) {
+		this.CId = CId;
+		this.CName = CName;
+		this.CParent = CParent;
+		this.CAddTime = CAddTime;
+		this.flag = flag;
+	}
+
+	public String getCId() {
+		return CId;
+	}
+
+	public void setCId(String CId) {
+		this.CId = CId;
+	}
+
+
+
+	public String getCName() {
+		return CName;
+	}
+
+	public void setCName(String CName) {
+		this.CName = CName;
+	}
+
+
+
+	public String getCParent() {
+		return CParent;
+	}
+
+	public void setCParent(String CParent) {
+		this.CParent = CParent;
+	}
+
+
+
+	public String getCAddTime() {
+		return CAddTime;
+	}
+
+	public void setCAddTime(String CAddTime) {
+		this.CAddTime = CAddTime;
+	}
+
+
+
+	public String getFlag() {
+		return flag;
+	}
+
+	public void setFlag(String flag) {
+		this.flag = flag;
+	}
+
+}

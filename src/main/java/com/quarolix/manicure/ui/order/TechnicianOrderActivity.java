@@ -1,0 +1,227 @@
+package com.quarolix.manicure.ui.order;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quarolix.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.quarolix.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.quarolix.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.quarolix.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quarolix.manicure.R;
+import com.quarolix.manicure.ZLHApplication;
+import com.quarolix.manicure.adapter.OrderListAdapter;
+import com.quarolix.manicure.pojo.StOrder;
+import com.quarolix.manicure.pojo.StStyuser;
+import com.quarolix.manicure.util.Constant;
+import com.quarolix.manicure.util.DeviceUtil;
+import com.quarolix.manicure.util.ServiceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 美甲师 订单列表
+ */
+@SuppressLint("ResourceAsColor")
+public class TechnicianOrderActivity extends Activity implements OnClickListener{
+	/**
+	 * Static handle to the most recently created instance; getInstance() passes it to the adapter
+	 * as its context.
+	 */
+	private static TechnicianOrderActivity instance;
+	private TextView title;
+	private TextView orderUnFinished;// 未完成订单
+	private TextView orderFinished;// 已完成订单
+	private ImageView orderUnFinishedLine;// 未完成订单小横线
+	private ImageView orderFinishedLine;// 已完成订单小横线
+	
+	private List<StOrder> orderData = new ArrayList<StOrder>();
+	private OrderListAdapter adapter;
+    private String status;// 订单状态
+	private PullToRefreshListView orderLV;
+	private int page = 1;
+	private boolean isRefreshing ;// 是否刷新中
+	
+	public static TechnicianOrderActivity getInstance(){
+		return instance;
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_technician_order_list); 
+    	instance = this;
+    	
+    	initUI();
+    	initListener();
+    	initData();
+	}
+	
+	private void initUI() {
+		title = (TextView) findViewById(R.id.title);
+		orderUnFinished = (TextView) findViewById(R.id.order_unfinished);
+		orderFinished = (TextView) findViewById(R.id.order_finished);
+		orderUnFinishedLine = (ImageView) findViewById(R.id.order_unfinished_line);
+		orderFinishedLine = (ImageView) findViewById(R.id.order_finished_line);
+		orderLV = (PullToRefreshListView) findViewById(R.id.order_lv);
+		// BOTH enables pull-down, which reloads page 1, and pull-up, which requests the next page.
+		orderLV.setMode(Mode.BOTH);
+	}
+	
+	/**
+	 * 初始化数据
+	 */
+	private void initData() {
+		title.setText("订单");
+        
+		// 加载订单数据
+        if(DeviceUtil.getSdkVersion()<11){
+        	// Below API 11 the default execute() is used; from 11 on, tasks run on the
+        	// application's shared executor.
+        	new GetOrderListTask().execute();
+        }else{
+        	new GetOrderListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
+        }
+    	
+	}
+	
+	@Override
+	public void onClick(View v) {
+		this.setOrderUIDefault();// 订单列表顶部栏的UI状态初始化
+		Resources rs = getResources();
+		switch (v.getId()) {
+		case R.id.order_unfinished:
+            // The comma-separated code list is passed to getOrders unchanged. status stays null
+            // until a tab is clicked, so the first load in initData sends a null status.
+            this.status = "0,3,6,9,12,15,18";// 未完成订单状态码
+			this.orderUnFinished.setTextColor(rs.getColor(R.color.rk_c1));// 文字着色
+			this.orderUnFinishedLine.setVisibility(View.VISIBLE);// 选中状态线条
+			break;
+		case R.id.order_finished:
+            this.status = "21";// 已完成订单状态码
+			this.orderFinished.setTextColor(rs.getColor(R.color.rk_c1));// 文字着色
+			this.orderFinishedLine.setVisibility(View.VISIBLE);// 选中状态线条
+			break;
+		default:
+			break;
+		}
+		
+		// 加载订单数据
+        this.page = 1;
+        if(DeviceUtil.getSdkVersion()<11){
+        	new GetOrderListTask().execute();
+        }else{
+        	new GetOrderListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
+        }
+	}
+	
+	/**
+	 * 订单列表顶部栏的UI状态初始化
+	 */
+	private void setOrderUIDefault(){
+		Resources rs = getResources();
+		
+		this.orderUnFinished.setTextColor(rs.getColor(R.color.black));
+		this.orderFinished.setTextColor(rs.getColor(R.color.black));
+		this.orderUnFinishedLine.setVisibility(View.INVISIBLE);
+		this.orderFinishedLine.setVisibility(View.INVISIBLE);
+	}
+	
+	private void initListener() {
+		this.orderUnFinished.setOnClickListener(this);
+		this.orderFinished.setOnClickListener(this);
+		this.orderLV.setOnRefreshListener(new OnRefreshListener2() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+                page = 1;// 当前页码初始页
+                // Clearing the adapter makes onPostExecute build a new adapter and attach it to
+                // the list, instead of updating the old one.
+                adapter = null;// 设置空适配器
+                
+        		// 加载订单数据
+                if(DeviceUtil.getSdkVersion()<11){
+                	new GetOrderListTask().execute();
+                }else{
+                	new GetOrderListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
+                }
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+				// The page is advanced before the request, so the task reads the new value.
+				page = page + 1;// 当前页码递增
+				
+        		// 加载订单数据
+                if(DeviceUtil.getSdkVersion()<11){
+                	new GetOrderListTask().execute();
+                }else{
+                	new GetOrderListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
+                }
+			}
+		});
+	}
+	
+	class GetOrderListTask extends AsyncTask<String, Void, List<StOrder>>{
+		
+		@Override
+		protected List<StOrder> doInBackground(String... params) {
+			
+			// Assumes the logged-in user is an StStyuser. The page size is fixed at 10. page and
+			// status are read when the task runs, not when it was created.
+			return ServiceUtil.getOrders(null, 
+										 ((StStyuser)Constant.LOGIN_USER).getId(), 
+										 page, 
+										 10,
+										 status);
+		}
+		
+		@Override
+		protected void onPostExecute(List<StOrder> data) {
+			// The pull indicator is stopped even when the request returned null.
+			orderLV.onRefreshComplete();
+			
+			// A null result leaves the list as it was.
+			if(data!=null){
+				if(adapter==null){
+					adapter = new OrderListAdapter(getInstance(), data);
+					orderLV.setAdapter(adapter);
+				}else{
+					// Hands this page's items to the existing adapter and redraws it.
+					adapter.setItems(data);
+					adapter.notifyDataSetChanged();
+				}
+			}
+			
+			isRefreshing = false;// 刷新结束
+		}
+
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+}
