@@ -100,7 +100,7 @@ public class GoodsListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        ZLHApplication.getApplication().getImageLoader().displayImage("http://203.0.113.10:8080/stylist/"
+        ZLHApplication.getApplication().getImageLoader().displayImage(Constant.ZLH_API_IP
                 + getItem(position).getImage(), viewHolder.logoIV, ZLHApplication
                 .getApplication().getImgWrapOptions(), null);
         viewHolder.nameTV.setText(getItem(position).getTitle());

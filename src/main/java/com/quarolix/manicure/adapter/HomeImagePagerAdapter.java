@@ -10,6 +10,7 @@ import cn.trinea.android.common.util.ListUtils;
 
 import com.quarolix.manicure.ZLHApplication;
 import com.quarolix.manicure.pojo.CommonData;
+import com.quarolix.manicure.util.Constant;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class HomeImagePagerAdapter extends RecyclingPagerAdapter {
         holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // The index is always wrapped with the modulo, even when loop mode is off.
-        ZLHApplication.application.getImageLoader().displayImage("http://203.0.113.10:8080/stylist/" + imageIdList.get((position % imageIdList.size())).getO1(),
+        ZLHApplication.application.getImageLoader().displayImage(Constant.ZLH_API_IP + imageIdList.get((position % imageIdList.size())).getO1(),
                 holder.imageView,ZLHApplication.application.getImgWrapOptions(),null);
         holder.detail = imageIdList.get((position % imageIdList.size())).getO2().toString();
         return view;

@@ -24,6 +24,7 @@ import com.quarolix.manicure.ui.common.GoodsDetailActivity;
 import com.quarolix.manicure.ui.order.OrderActivity;
 import com.quarolix.manicure.ui.order.OrderCommentActivity;
 import com.quarolix.manicure.ui.order.OrderConfirmActivity;
+import com.quarolix.manicure.ui.order.TechnicianOrderActivity;
 import com.quarolix.manicure.util.BussinessUtil;
 import com.quarolix.manicure.util.Constant;
 import com.quarolix.manicure.util.DeviceUtil;
@@ -166,7 +167,7 @@ public class OrderListAdapter extends BaseAdapter {
 		ZLHApplication.application
 				.getImageLoader()
 				.displayImage(
-						"http://203.0.113.10:8080/stylist/" + getItem(position).getImageUrl(),
+						Constant.ZLH_API_IP + getItem(position).getImageUrl(),
 						holder.logoIV,
 						ZLHApplication.application.getImgWrapOptions(),
 						null);
@@ -220,11 +221,11 @@ public class OrderListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Sends the login name with what left at 0; nothing is sent while
-					// OrderActivity has no handler.
-					if (OrderActivity.getHandler() != null) {
+					// TechnicianOrderActivity has no handler.
+					if (TechnicianOrderActivity.getHandler() != null) {
 						Message msg = Message.obtain();
 						msg.obj = tel;
-						OrderActivity.getHandler().sendMessage(msg);
+						TechnicianOrderActivity.getHandler().sendMessage(msg);
 					}
 				}
 			});

@@ -12,6 +12,7 @@ import com.quarolix.manicure.R;
 import com.quarolix.manicure.ZLHApplication;
 import com.quarolix.manicure.pojo.StStyuser;
 import com.quarolix.manicure.ui.view.CircularImage;
+import com.quarolix.manicure.util.Constant;
 
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class TechnicianListAdapter extends BaseAdapter {
 		ZLHApplication.application
 				.getImageLoader()
 				.displayImage(
-						"http://203.0.113.10:8080/stylist/"
+						Constant.ZLH_API_IP
 								+ getItem(position).getImage(),
 						holder.logoCI,
 						ZLHApplication.application.getAvatarOptions(),

@@ -19,7 +19,9 @@ public class Constant {
 	 */
 	public static boolean ADD_PAY_SELECT_GOODS_ING = false;//追加支付选服务中
 	
-	public static final String ZLH_API_IP = "http://203.0.113.10:8080/stylist/";//正式地址
+	public static String ZLH_API_IP = "http://203.0.113.10:8080/stylist/";//正式地址
+	
+	public static String SMS_API_URL = "http://106.ihuyi.cn/webservice/sms.php?method=Submit";//短信网关
 	
 	public static final int PAGE_SIZE_10=10;//每页10条
 	

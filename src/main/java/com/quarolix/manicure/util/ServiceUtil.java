@@ -56,7 +56,7 @@ public class ServiceUtil {
 	
 	public static boolean sendCheckCode(String mobile, String code) {
 		boolean rs =false;
-		String url = "http://106.ihuyi.cn/webservice/sms.php?method=Submit";
+		String url = Constant.SMS_API_URL;
 		Map<String, Object> parasMap = new HashMap<String, Object>();
 		parasMap.put("account", "YOUR_SMS_ACCOUNT");
 		parasMap.put("password", "YOUR_SMS_PASSWORD");
@@ -84,7 +84,7 @@ public class ServiceUtil {
 	public static int regUser(String username, String pwd) {
 		int rs = 0;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StCustomer_save.sv?loginNm=" + encode(username) + "&pwd=" + encode(pwd)
+			String url = Constant.ZLH_API_IP + "StCustomer_save.sv?loginNm=" + encode(username) + "&pwd=" + encode(pwd)
 					+ "&plat=mobile";
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
@@ -106,7 +106,7 @@ public class ServiceUtil {
 			String token) {
 		int rs = 0;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/login_for.sv?loginNm=" + encode(username) + "&pwd=" + encode(pwd)
+			String url = Constant.ZLH_API_IP + "login_for.sv?loginNm=" + encode(username) + "&pwd=" + encode(pwd)
 					+ "&plat=mobile&token=" + encode(token) + "&sign=" + sign;
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
@@ -152,7 +152,7 @@ public class ServiceUtil {
 			int rows, String key) {
 		List<StGoods> goodsList = null;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StShop_list_data.sv?stOrder=" + order + "&page=" + page
+			String url = Constant.ZLH_API_IP + "StShop_list_data.sv?stOrder=" + order + "&page=" + page
 					+ "&rows=" + rows + "&plat=mobile";
 			
 			if (!TextUtils.isEmpty(category)) {
@@ -186,7 +186,7 @@ public class ServiceUtil {
 	public static List<StGoodsCategory> getGoodsCategory(String pId) {
 		List<StGoodsCategory> categoryList = null;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StShopCategory_list_pId.sv?plat=mobile&pId="+encode(pId);
+			String url = Constant.ZLH_API_IP + "StShopCategory_list_pId.sv?plat=mobile&pId="+encode(pId);
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
@@ -205,7 +205,7 @@ public class ServiceUtil {
 	public static List<StStyuser> getTechnician(int order, int page, int rows) {
 		List<StStyuser> technicianList = null;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StStyuser_list_data.sv?stOrder=" + order + "&page="
+			String url = Constant.ZLH_API_IP + "StStyuser_list_data.sv?stOrder=" + order + "&page="
 					+ page + "&rows=" + rows + "&plat=mobile";
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
@@ -227,7 +227,7 @@ public class ServiceUtil {
 	public static StGoods getGoodsDetail(String goodsId, String username) {
 		StGoods goods =null;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StShop_load.sv?id=" + encode(goodsId)+"&loginNm="+encode(username)+"&plat=mobile";
+			String url = Constant.ZLH_API_IP + "StShop_load.sv?id=" + encode(goodsId)+"&loginNm="+encode(username)+"&plat=mobile";
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
@@ -244,7 +244,7 @@ public class ServiceUtil {
 	public static StStyuser getTechnicianDetail(String technicianId) {
 		StStyuser technician = null;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StStyuser_load.sv?id=" + encode(technicianId)+"&plat=mobile";
+			String url = Constant.ZLH_API_IP + "StStyuser_load.sv?id=" + encode(technicianId)+"&plat=mobile";
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
@@ -261,7 +261,7 @@ public class ServiceUtil {
 	public static List<StEvalua> getComment(String technicianId, int page, int rows) {
 		List<StEvalua> commentList =null;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StEvalua_list_data.sv?stuserId=" + encode(technicianId)
+			String url = Constant.ZLH_API_IP + "StEvalua_list_data.sv?stuserId=" + encode(technicianId)
 					+ "&page="+page+"&rows="+rows+"&plat=mobile";
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
@@ -282,7 +282,7 @@ public class ServiceUtil {
 	public static boolean addComment(StEvalua comment){
 		boolean rs =false;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StEvalua_save.sv?plat=mobile";
+			String url = Constant.ZLH_API_IP + "StEvalua_save.sv?plat=mobile";
 			Map<String, Object> parasMap = new HashMap<String, Object>();
 			parasMap.put("customId", comment.getCustomId());
 			parasMap.put("orderId", comment.getOrderId());
@@ -306,7 +306,7 @@ public class ServiceUtil {
 	public static List<CommonData> getADs(){
 		List<CommonData> adList =null;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StAd_list_data_mobile.sv?plat=mobile";
+			String url = Constant.ZLH_API_IP + "StAd_list_data_mobile.sv?plat=mobile";
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
@@ -323,7 +323,7 @@ public class ServiceUtil {
 	public static List<StGoods> getFavGoods(int page, int rows, String userId){
 		List<StGoods> goodsList =null;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StCollectShop_list_data_mobile.sv?customerId="+encode(userId)
+			String url = Constant.ZLH_API_IP + "StCollectShop_list_data_mobile.sv?customerId="+encode(userId)
 					+ "&page="+page+"&rows="+rows+"&plat=mobile";
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
@@ -344,7 +344,7 @@ public class ServiceUtil {
 	public static boolean addFavGoods(String userId, String goodsId) {
 		boolean rs =false;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StCollectShop_save.sv?customerId=" + encode(userId)
+			String url = Constant.ZLH_API_IP + "StCollectShop_save.sv?customerId=" + encode(userId)
 					+ "&shopId="+encode(goodsId)+"&plat=mobile";
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
@@ -362,7 +362,7 @@ public class ServiceUtil {
 	public static boolean delFavGoods(String userId, String goodsId) {
 		boolean rs =false;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StCollectShop_remove_for.sv?customerId=" + encode(userId)
+			String url = Constant.ZLH_API_IP + "StCollectShop_remove_for.sv?customerId=" + encode(userId)
 					+ "&shopId="+encode(goodsId)+"&plat=mobile";
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
@@ -389,7 +389,7 @@ public class ServiceUtil {
 			String userId, String adsId) {
 		List<StAddress> addressList =null;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StAddress_list_data.sv?customerId="+encode(userId)
+			String url = Constant.ZLH_API_IP + "StAddress_list_data.sv?customerId="+encode(userId)
 					+ "&page="+page+"&rows="+rows+"&plat=mobile";
 			if (!TextUtil.isEmpty(adsId)) {
 				url += "&id="+encode(adsId);
@@ -414,7 +414,7 @@ public class ServiceUtil {
 			String title, String address, String flag) {
 		boolean rs =false;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StAddress_save.sv?plat=mobile";
+			String url = Constant.ZLH_API_IP + "StAddress_save.sv?plat=mobile";
 			Map<String, Object> parasMap = new HashMap<String, Object>();
 			parasMap.put("customerId",customerId);
 			parasMap.put("title", title);
@@ -439,7 +439,7 @@ public class ServiceUtil {
 	public static boolean delAddress(String userId, String addressId) {
 		boolean rs =false;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StAddress_remove.sv?customerId=" + encode(userId)
+			String url = Constant.ZLH_API_IP + "StAddress_remove.sv?customerId=" + encode(userId)
 					+ "&id="+encode(addressId)+"&plat=mobile";
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
@@ -467,10 +467,10 @@ public class ServiceUtil {
 		try {
 			String url ="";
 			if(!TextUtil.isEmpty(priceAll)){
-				url= "http://203.0.113.10:8080/stylist/StDiscount_list_order_all.sv?customerId="+encode(userId)
+				url= Constant.ZLH_API_IP + "StDiscount_list_order_all.sv?customerId="+encode(userId)
 						+ "&page="+page+"&rows="+rows+"&plat=mobile&priceAll="+encode(priceAll);
 			}else{
-				url = "http://203.0.113.10:8080/stylist/StDiscountUser_list_data.sv?customerId="+encode(userId)
+				url = Constant.ZLH_API_IP + "StDiscountUser_list_data.sv?customerId="+encode(userId)
 						+ "&page="+page+"&rows="+rows+"&plat=mobile";
 			}
 			HttpRequest request = new HttpRequest(url);
@@ -502,7 +502,7 @@ public class ServiceUtil {
 	public static String makeOrderPay(StOrder order){
 		String rs =null;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StOrder_save.sv?plat=mobile";
+			String url = Constant.ZLH_API_IP + "StOrder_save.sv?plat=mobile";
 			Map<String, Object> parasMap = new HashMap<String, Object>();
 			parasMap.put("customerId", order.getCustomerId());
 			parasMap.put("shopId", order.getShopId());
@@ -537,7 +537,7 @@ public class ServiceUtil {
 	public static String makeAddOrderPay(String baseOrderId, StOrder order){
 		String rs =null;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StOrder_save_append.sv?plat=mobile";
+			String url = Constant.ZLH_API_IP + "StOrder_save_append.sv?plat=mobile";
 			Map<String, Object> parasMap = new HashMap<String, Object>();
 			parasMap.put("customerId", order.getCustomerId());
 			parasMap.put("shopId", order.getShopId());
@@ -578,10 +578,10 @@ public class ServiceUtil {
 		try {
 			String url ="";
 			if(!TextUtil.isEmpty(userId)){
-				url = "http://203.0.113.10:8080/stylist/StOrder_list_data.sv?customerId="+encode(userId)
+				url = Constant.ZLH_API_IP + "StOrder_list_data.sv?customerId="+encode(userId)
 						+ "&page="+page+"&rows="+rows+"&plat=mobile";
 			}else{
-				url = "http://203.0.113.10:8080/stylist/StOrder_list_data.sv?stUser="+encode(stuserId)
+				url = Constant.ZLH_API_IP + "StOrder_list_data.sv?stUser="+encode(stuserId)
 						+ "&page="+page+"&rows="+rows+"&plat=mobile";
 			}
 			if(!TextUtil.isEmpty(status)){
@@ -606,7 +606,7 @@ public class ServiceUtil {
 	public static boolean changOrderStatus(String orderId, String status) {
 		boolean rs =false;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StOrder_change.sv?id=" + encode(orderId)
+			String url = Constant.ZLH_API_IP + "StOrder_change.sv?id=" + encode(orderId)
 					+ "&flag="+encode(status)+"&plat=mobile";
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
@@ -624,10 +624,10 @@ public class ServiceUtil {
 	public static boolean addAdvertisements(StEmploy employ){
 		boolean rs =false;
 		try {
-			String url = "http://203.0.113.10:8080/stylist/StEmploy_save.sv?plat=mobile";
+			String url = Constant.ZLH_API_IP + "StEmploy_save.sv?plat=mobile";
 			Map<String, Object> parasMap = new HashMap<String, Object>();
 			parasMap.put("city", employ.getCity());
-			parasMap.put("name", employ.getCity());
+			parasMap.put("name", employ.getName());
 			parasMap.put("mobile", employ.getMobile());
 			parasMap.put("EAge", employ.getEAge());
 			parasMap.put("isOpen", employ.getIsOpen());
@@ -698,7 +698,7 @@ public class ServiceUtil {
 						}
 					}
 				}
-				String url = "http://203.0.113.10:8080/stylist//StCustomer_image_upload.sv?plat=mobile";
+				String url = Constant.ZLH_API_IP + "/StCustomer_image_upload.sv?plat=mobile";
 				httpClient.post(url, param,
 						new AsyncHttpResponseHandler() {
 							@Override

@@ -20,6 +20,7 @@ import com.quarolix.manicure.ZLHApplication;
 import com.quarolix.manicure.listener.BackNavListener;
 import com.quarolix.manicure.pojo.StCustomer;
 import com.quarolix.manicure.ui.view.HackyViewPager;
+import com.quarolix.manicure.util.Constant;
 
 import java.util.List;
 
@@ -168,7 +169,7 @@ public class PhotoViewActivity extends Activity {
             PhotoView photoView = new PhotoView(container.getContext());
             
             ZLHApplication.application.getImageLoader().displayImage(
-    				"http://203.0.113.10:8080/stylist/"+pics.get(position), photoView,
+    				Constant.ZLH_API_IP+pics.get(position), photoView,
     				ZLHApplication.application
     						.getAvatarOptions(), null);
 

@@ -25,6 +25,7 @@ import com.quarolix.manicure.pojo.StStyuser;
 import com.quarolix.manicure.ui.view.CircularImage;
 import com.quarolix.manicure.util.DensityUtil;
 import com.quarolix.manicure.util.DeviceUtil;
+import com.quarolix.manicure.util.Constant;
 import com.quarolix.manicure.util.ServiceUtil;
 
 import java.io.Serializable;
@@ -158,7 +159,7 @@ public class TechnicianDetailActivity extends Activity implements View.OnClickLi
 		protected void onPostExecute(StStyuser result) {
 			// result is dereferenced without a null check, so a failed lookup that returns null
 			// ends in an exception here.
-			ZLHApplication.application.getImageLoader().displayImage("http://203.0.113.10:8080/stylist/"+result.getImage(),
+			ZLHApplication.application.getImageLoader().displayImage(Constant.ZLH_API_IP+result.getImage(),
 					headShow,
 					ZLHApplication.application.getAvatarOptions(),
 					null);
@@ -183,7 +184,7 @@ public class TechnicianDetailActivity extends Activity implements View.OnClickLi
 				iv1.setScaleType(ImageView.ScaleType.CENTER);
 				iv1.setLayoutParams(llp);
 				if(pics.size()>0){
-					ZLHApplication.application.getImageLoader().displayImage("http://203.0.113.10:8080/stylist/"+pics.get(0),
+					ZLHApplication.application.getImageLoader().displayImage(Constant.ZLH_API_IP+pics.get(0),
 							iv1,
 							ZLHApplication.application.getImgWrapOptions(),
 							null);
@@ -196,7 +197,7 @@ public class TechnicianDetailActivity extends Activity implements View.OnClickLi
 				iv2.setScaleType(ImageView.ScaleType.CENTER);
 				iv2.setLayoutParams(llp);
 				if(pics.size()>1){
-					ZLHApplication.application.getImageLoader().displayImage("http://203.0.113.10:8080/stylist/"+pics.get(1),
+					ZLHApplication.application.getImageLoader().displayImage(Constant.ZLH_API_IP+pics.get(1),
 							iv2,
 							ZLHApplication.application.getImgWrapOptions(),
 							null);
@@ -209,7 +210,7 @@ public class TechnicianDetailActivity extends Activity implements View.OnClickLi
 				iv3.setScaleType(ImageView.ScaleType.CENTER);
 				iv3.setLayoutParams(llp);
 				if(pics.size()>2){
-					ZLHApplication.application.getImageLoader().displayImage("http://203.0.113.10:8080/stylist/"+pics.get(2),
+					ZLHApplication.application.getImageLoader().displayImage(Constant.ZLH_API_IP+pics.get(2),
 							iv3,
 							ZLHApplication.application.getImgWrapOptions(),
 							null);
@@ -222,7 +223,7 @@ public class TechnicianDetailActivity extends Activity implements View.OnClickLi
 				iv4.setScaleType(ImageView.ScaleType.CENTER);
 				iv4.setLayoutParams(llp);
 				if(pics.size()>3){
-					ZLHApplication.application.getImageLoader().displayImage("http://203.0.113.10:8080/stylist/"+pics.get(3),
+					ZLHApplication.application.getImageLoader().displayImage(Constant.ZLH_API_IP+pics.get(3),
 							iv4,
 							ZLHApplication.application.getImgWrapOptions(),
 							null);

@@ -21,6 +21,7 @@ import com.quarolix.manicure.pojo.CommonData;
 import com.quarolix.manicure.pojo.StAd;
 import com.quarolix.manicure.ui.common.GoodsListActivity;
 import com.quarolix.manicure.ui.common.LogoutDialogActivity;
+import com.quarolix.manicure.ui.common.TechnicianListActivity;
 import com.quarolix.manicure.ui.view.TipDialog;
 import com.quarolix.manicure.util.Constant;
 import com.quarolix.manicure.util.DensityUtil;
@@ -101,6 +102,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	private void initListener() {
 		
 		telBtn.setOnClickListener(this);
+		findViewById(R.id.tv_right).setOnClickListener(this);
 		menu1.setOnClickListener(this);
 		menu2.setOnClickListener(this);
 		menu3.setOnClickListener(this);
@@ -178,6 +180,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 		case R.id.ico_tel:
 			this.call();
+			break;
+		case R.id.tv_right:
+			ZLHApplication.getApplication().switchToPage(
+					HomeActivity.instance, TechnicianListActivity.class,
+					intent);
 			break;
 		default:
 			break;

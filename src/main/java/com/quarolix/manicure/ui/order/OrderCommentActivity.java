@@ -93,7 +93,7 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
             orderTechnician.setText(intent.getStringExtra("technician"));
             orderPrice.setText(intent.getStringExtra("price"));
             // The logo extra is a path appended to the fixed image base URL.
-            ZLHApplication.application.getImageLoader().displayImage("http://203.0.113.10:8080/stylist/" + intent.getStringExtra("logo"), orderLogo, ZLHApplication.application.getImgWrapOptions(), null);
+            ZLHApplication.application.getImageLoader().displayImage(Constant.ZLH_API_IP + intent.getStringExtra("logo"), orderLogo, ZLHApplication.application.getImgWrapOptions(), null);
         }
     }
 

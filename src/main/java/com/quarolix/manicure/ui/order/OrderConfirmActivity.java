@@ -160,7 +160,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
                 realPrice.setText(intent.getStringExtra("price"));
                 orderId=intent.getStringExtra("orderId");
             }
-            ZLHApplication.application.getImageLoader().displayImage("http://203.0.113.10:8080/stylist/"+intent.getStringExtra("logo"),orderLogo, ZLHApplication.application.getImgWrapOptions(), null);
+            ZLHApplication.application.getImageLoader().displayImage(Constant.ZLH_API_IP+intent.getStringExtra("logo"),orderLogo, ZLHApplication.application.getImgWrapOptions(), null);
         }
     }
 
@@ -262,7 +262,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
                 rs= ServiceUtil.makeAddOrderPay(baseOrderId, order);
             }else{
                 order.setId(orderId);
-                order.setPriceAdd(0);
+                order.setPriceAdd(0.0);
                 order.setPrice(price);
                 rs= ServiceUtil.makeOrderPay(order);
             }

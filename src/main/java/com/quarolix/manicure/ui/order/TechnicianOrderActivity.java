@@ -2,9 +2,13 @@ package com.quarolix.manicure.ui.order;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -19,6 +23,7 @@ import com.quarolix.manicure.ZLHApplication;
 import com.quarolix.manicure.adapter.OrderListAdapter;
 import com.quarolix.manicure.pojo.StOrder;
 import com.quarolix.manicure.pojo.StStyuser;
+import com.quarolix.manicure.ui.view.TipDialog;
 import com.quarolix.manicure.util.Constant;
 import com.quarolix.manicure.util.DeviceUtil;
 import com.quarolix.manicure.util.ServiceUtil;
@@ -36,6 +41,7 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
 	 * as its context.
 	 */
 	private static TechnicianOrderActivity instance;
+	private static Handler handler;// 订单列表点击客户时发来客户电话
 	private TextView title;
 	private TextView orderUnFinished;// 未完成订单
 	private TextView orderFinished;// 已完成订单
@@ -51,6 +57,10 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
 	
 	public static TechnicianOrderActivity getInstance(){
 		return instance;
+	}
+	
+	public static Handler getHandler(){
+		return handler;
 	}
 	
 	@Override
@@ -80,6 +90,12 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
 	 */
 	private void initData() {
 		title.setText("订单");
+		handler = new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				call((String) msg.obj);
+			}
+		};
         
 		// 加载订单数据
         if(DeviceUtil.getSdkVersion()<11){
@@ -120,6 +136,27 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
         }else{
         	new GetOrderListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
         }
+	}
+	
+	/**
+	 * 确认后呼叫客户
+	 */
+	private void call(final String tel){
+		final TipDialog sureDialog = new TipDialog(instance, "确认呼叫" + tel + "?", "确认", "取消");
+		sureDialog.show();
+		sureDialog.setCancelable(true);
+		sureDialog.setCanceledOnTouchOutside(true);
+		sureDialog.findViewById(R.id.btnSure).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sureDialog.dismiss();
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel)));// 调用系统的拨号服务
+			}
+		});
+		sureDialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sureDialog.dismiss();
+			}
+		});
 	}
 	
 	/**

@@ -391,7 +391,7 @@ public class UserActivity extends Activity implements OnClickListener{
 							 null);
 				}else{
 					ZLHApplication.application.getImageLoader().
-					displayImage("http://203.0.113.10:8080/stylist/" + ((StCustomer)Constant.LOGIN_USER).getImage(), 
+					displayImage(Constant.ZLH_API_IP + ((StCustomer)Constant.LOGIN_USER).getImage(), 
 							 this.head, 
 							 ZLHApplication.application.getImgWrapOptions(), 
 							 null);
@@ -407,7 +407,7 @@ public class UserActivity extends Activity implements OnClickListener{
 							 null);
 				}else{
 					ZLHApplication.application.getImageLoader().
-					displayImage("http://203.0.113.10:8080/stylist/" + ((StStyuser)Constant.LOGIN_USER).getImage(), 
+					displayImage(Constant.ZLH_API_IP + ((StStyuser)Constant.LOGIN_USER).getImage(), 
 							 this.head, 
 							 ZLHApplication.application.getImgWrapOptions(), 
 							 null);

@@ -180,11 +180,17 @@ public class UserAddressListActivity extends Activity{
 		}
 		protected Boolean doInBackground(String... params) {
 			boolean rs = false; 
+			for (StAddress address : adsData) {
+				if (address.getId().equals(adsId)) {
+					String userId = Constant.LOGIN_USER instanceof StCustomer ? ((StCustomer) Constant.LOGIN_USER).getId() : ((StStyuser) Constant.LOGIN_USER).getId();
+					rs = ServiceUtil.addAddress(adsId, userId, "", address.getAddress(), "1");
+				}
+			}
 			return rs;
 		}
 		protected void onPostExecute(Boolean result) {
 			if (result) {
-				
+				new GetUserAddressListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
 			}
 		}
 	}

@@ -70,7 +70,7 @@ public class UserFavListActivity extends Activity{
 		goodsGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
-				intent.putExtra("goodsId", "1");
+				intent.putExtra("goodsId", ((GoodsListAdapter.ViewHolder) view.getTag()).goodsId);
 				ZLHApplication.getApplication().switchToPage(instance, GoodsDetailActivity.class, intent);
 			}
 		});
