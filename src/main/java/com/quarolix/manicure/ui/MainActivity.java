@@ -121,8 +121,9 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 返回键交给当前标签的界面处理（弹出退出提示）
-		if (keyCode == KeyEvent.KEYCODE_BACK && getCurrentActivity() != null) {
-			return getCurrentActivity().onKeyDown(keyCode, event);
+		Activity current = getLocalActivityManager().getActivity(getLocalActivityManager().getCurrentId());
+		if (keyCode == KeyEvent.KEYCODE_BACK && current != null) {
+			return current.onKeyDown(keyCode, event);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
