@@ -366,9 +366,9 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
                     i.putExtra("time", payTime);
                     //做优惠 减免价格
                     if(Constant.ORDER_CARD!=null) {
-                        pricePay=price-Constant.ORDER_CARD.getPriceReduce();
+                        pricePay=price-Constant.ORDER_CARD.getPriceReduce()+pricePlus;
                     }else{
-                        pricePay=price;
+                        pricePay=price+pricePlus;
                     }
                     i.putExtra("price", pricePay+"元");
                 }else if(result.equals("invalid")){
