@@ -2,7 +2,6 @@ package com.quarolix.manicure.ui.common;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,32 +37,18 @@ import java.util.List;
  */
 public class CommentListActivity extends Activity{
 
-	private static CommentListActivity instance;
 	private TextView title;
 	private PullToRefreshListView commentsLV;
 	private List<StEvalua> commentsData=new ArrayList<StEvalua>();
 	private CommentListAdapter adapter;
-	private Intent intent;
 	private String technicianId;
 	private int page=1;
-	/**
-	 * Guards against a second pull starting a load while one is still running; reset only in
-	 * onPostExecute.
-	 */
-	private boolean isRefreshing;
-
-	public static CommentListActivity getInstance(){
-		return instance;
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment_list);
-		instance=this;
-		intent=getIntent();
-		if(intent!=null)
-		technicianId=intent.getStringExtra("technicianId");
+		technicianId=getIntent().getStringExtra("technicianId");
 		initUI();
 		initListener();
 		initData();
@@ -81,34 +66,22 @@ public class CommentListActivity extends Activity{
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if(!isRefreshing){
-					isRefreshing=true;
-					// Pull-down restarts from the first page.
-					page=1;
-					loadComments();
-				}else{
-					commentsLV.onRefreshComplete();
-				}
+				page=1;// 下拉从第一页重新加载
+				loadComments();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if(!isRefreshing){
-					isRefreshing=true;
-					page++;
-					loadComments();
-				}else{
-					commentsLV.onRefreshComplete();
-				}
+				page++;
+				loadComments();
 			}
 		});
 	}
 
 	private void initData() {
 		title.setText("用户评价");
-		adapter=new CommentListAdapter(instance,commentsData);
+		adapter=new CommentListAdapter(this,commentsData);
 		commentsLV.setAdapter(adapter);
-		isRefreshing=true;
 		loadComments();
 	}
 
@@ -120,60 +93,28 @@ public class CommentListActivity extends Activity{
 		}
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-		instance=this;
-	}
-	@Override
-	protected void onStop() {
-		super.onStop();
-	}
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
 	class GetCommentListTask extends AsyncTask<String, Void, List<StEvalua>>{
-
-		private int loadPage;
-
-		@Override
-		protected void onPreExecute() {
-			loadPage=page;
-		}
 
 		@Override
 		protected List<StEvalua> doInBackground(String... params) {
-			return ServiceUtil.getComment(technicianId, loadPage, Constant.PAGE_SIZE_10);
+			return ServiceUtil.getComment(technicianId, page, Constant.PAGE_SIZE_10);
 		}
 
 		@Override
 		protected void onPostExecute(List<StEvalua> result) {
 			commentsLV.onRefreshComplete();
 			if(result==null){
-				// A failed next page is asked for again on the next pull-up.
-				if(loadPage>1){
-					page=loadPage-1;
-				}
 				ToastUtil.showBottomToast("获取评价失败");
-			}else if(loadPage==1){
-				commentsData.clear();
-				commentsData.addAll(result);
-				adapter.notifyDataSetChanged();
-			}else if(result.size()==0){
-				page=loadPage-1;
+			}else if(page>1&&result.size()==0){
+				page--;// 下次上拉仍取这一页
 				ToastUtil.showBottomToast("没有更多评价了");
 			}else{
+				if(page==1){
+					commentsData.clear();
+				}
 				commentsData.addAll(result);
 				adapter.notifyDataSetChanged();
 			}
-			// Cleared even on failure so the user can pull again.
-			isRefreshing=false;
 		}
 	}
 
@@ -193,7 +134,7 @@ public class CommentListActivity extends Activity{
 
 		@Override
 		public int getCount() {
-			return items==null?0:items.size();
+			return items.size();
 		}
 
 		@Override
@@ -234,35 +175,11 @@ public class CommentListActivity extends Activity{
 						ZLHApplication.application.getAvatarOptions(),
 						null);
 			}
-			viewHolder.nameTV.setText(showName(item));
-			viewHolder.timeTV.setText(showTime(item.getAdTime()));
-			viewHolder.levelRB.setRating(item.getEvLevel()==null?0f:item.getEvLevel().floatValue());
+			viewHolder.nameTV.setText(TextUtils.isEmpty(item.getUserNm())?item.getLoginNm():item.getUserNm());
+			viewHolder.timeTV.setText(sdf.format(new Date(Long.parseLong(item.getAdTime()))));
+			viewHolder.levelRB.setRating(item.getEvLevel().floatValue());
 			viewHolder.contentTV.setText(item.getContent());
 			return convertView;
-		}
-
-		/**
-		 * The nickname, else the login name.
-		 */
-		private String showName(StEvalua item){
-			if(!TextUtils.isEmpty(item.getUserNm())){
-				return item.getUserNm();
-			}
-			return item.getLoginNm()==null?"":item.getLoginNm();
-		}
-
-		/**
-		 * adTime is epoch milliseconds as text; anything else is shown as it came.
-		 */
-		private String showTime(String adTime){
-			if(TextUtils.isEmpty(adTime)){
-				return "";
-			}
-			try {
-				return sdf.format(new Date(Long.parseLong(adTime)));
-			} catch (NumberFormatException e) {
-				return adTime;
-			}
 		}
 
 		static class ViewHolder{

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -29,8 +28,8 @@ import com.quarolix.manicure.util.ToastUtil;
 /**
  * 服务详情
  *
- * Shows one goods item, then its technician, loaded in two chained background tasks. The
- * favourite button and the buy button both need a logged-in user.
+ * Shows one goods item, then its technician. The favourite button and the buy button both need a
+ * logged-in user.
  */
 public class GoodsDetailActivity extends Activity implements View.OnClickListener{
 
@@ -41,26 +40,14 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	private LinearLayout technicianLL;
 	private Button favBtn,buyBtn;
 	private MyProgressDialog progressDialog;
-	private Intent intent;
-	private String goodsId;
-	private String goodsName;
 	private StGoods goods;
 	private StStyuser technician;
-	/**
-	 * Guards against a second tap on the favourite button while a change is still running.
-	 */
-	private boolean isFavChanging;
-
-	public static GoodsDetailActivity getInstance(){
-		return instance;
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods_detail);
 		instance=this;
-		intent=getIntent();
 		initUI();
 		initListener();
 		initData();
@@ -74,7 +61,6 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	protected void onNewIntent(Intent newIntent) {
 		super.onNewIntent(newIntent);
 		setIntent(newIntent);
-		intent=newIntent;
 		initData();
 	}
 
@@ -84,7 +70,6 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		name=(TextView)findViewById(R.id.name);
 		price=(TextView)findViewById(R.id.price1);
 		oldPrice=(TextView)findViewById(R.id.price2);
-		// The original price is drawn struck through, as in the goods grid.
 		oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		sale=(TextView)findViewById(R.id.sale);
 		haoShi=(TextView)findViewById(R.id.time);
@@ -107,45 +92,12 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
 	private void initData() {
 		title.setText("服务详情");
-		goods=null;
-		technician=null;
-		if(intent!=null){
-			goodsId=intent.getStringExtra("goodsId");
-			goodsName=intent.getStringExtra("goodsName");
-		}
-		// The name passed in is shown until the detail arrives.
-		name.setText(goodsName);
-		technicianName.setText("");
-		showCollect(false);
+		name.setText(getIntent().getStringExtra("goodsName"));
 		progressDialog.show();
 		if(DeviceUtil.getSdkVersion()<11){
-			new GetGoodsDetailTask().execute(goodsId);
+			new GetGoodsDetailTask().execute(getIntent().getStringExtra("goodsId"));
 		}else{
-			new GetGoodsDetailTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR, goodsId);
-		}
-	}
-
-	/**
-	 * 当前登录用户名，未登录时为空串
-	 */
-	private String getLoginName(){
-		String loginNm=null;
-		if(Constant.LOGIN_USER instanceof StCustomer){
-			loginNm=((StCustomer)Constant.LOGIN_USER).getLoginNm();
-		}else if(Constant.LOGIN_USER instanceof StStyuser){
-			loginNm=((StStyuser)Constant.LOGIN_USER).getLoginNm();
-		}
-		return loginNm==null?"":loginNm;
-	}
-
-	/**
-	 * 当前登录用户id
-	 */
-	private String getLoginUserId(){
-		if(Constant.LOGIN_USER instanceof StCustomer){
-			return ((StCustomer)Constant.LOGIN_USER).getId();
-		}else{
-			return ((StStyuser)Constant.LOGIN_USER).getId();
+			new GetGoodsDetailTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR, getIntent().getStringExtra("goodsId"));
 		}
 	}
 
@@ -153,61 +105,45 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	 * isCollect is text: "1" means the goods is in the user's favourites.
 	 */
 	private boolean isCollected(){
-		return goods!=null&&"1".equals(goods.getIsCollect());
-	}
-
-	private void showCollect(boolean collected){
-		favBtn.setText(collected?"已收藏":"收藏");
-	}
-
-	private String priceText(Double value){
-		return "￥"+(value==null?0.0:value);
+		return "1".equals(goods.getIsCollect());
 	}
 
 	@Override
 	public void onClick(View v) {
+		if(goods==null){
+			return;// 详情未加载
+		}
 		switch (v.getId()) {
 		case R.id.detail:
-			if(goods!=null&&!TextUtils.isEmpty(goods.getStUser())){
-				Intent i=new Intent();
-				i.putExtra("technicianId", goods.getStUser());
-				ZLHApplication.getApplication().switchToPage(instance, TechnicianDetailActivity.class, i);
-			}
+			Intent intent=new Intent();
+			intent.putExtra("technicianId", goods.getStUser());
+			ZLHApplication.getApplication().switchToPage(instance, TechnicianDetailActivity.class, intent);
 			break;
 		case R.id.fav:
 			if(Constant.LOGIN_USER==null){
 				ZLHApplication.getApplication().switchToPage(instance, LoginActivity.class, null);
-				return;
-			}
-			if(goods==null||isFavChanging){
-				return;
-			}
-			isFavChanging=true;
-			progressDialog.show();
-			if(DeviceUtil.getSdkVersion()<11){
-				new ChangeFavTask().execute();
 			}else{
-				new ChangeFavTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
+				progressDialog.show();
+				if(DeviceUtil.getSdkVersion()<11){
+					new ChangeFavTask().execute();
+				}else{
+					new ChangeFavTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
+				}
 			}
 			break;
 		case R.id.buyBtn:
 			if(Constant.LOGIN_USER==null){
 				ZLHApplication.getApplication().switchToPage(instance, LoginActivity.class, null);
-				return;
+			}else{
+				Intent i=new Intent();
+				i.putExtra("goodsId", goods.getId());
+				i.putExtra("technicianId", goods.getStUser());
+				i.putExtra("name", goods.getTitle());
+				i.putExtra("technician", technician!=null?technician.getUserNm():"");
+				i.putExtra("price", "￥"+goods.getPriceLow());
+				i.putExtra("logo", goods.getImage());
+				ZLHApplication.getApplication().switchToPage(instance, OrderConfirmActivity.class, i);
 			}
-			if(goods==null){
-				return;
-			}
-			// In add-pay mode (Constant.ADD_PAY_SELECT_GOODS_ING) the confirm page reads the
-			// base order from Constant itself; the extras are the same.
-			Intent i=new Intent();
-			i.putExtra("goodsId", goods.getId());
-			i.putExtra("technicianId", goods.getStUser());
-			i.putExtra("name", goods.getTitle());
-			i.putExtra("technician", technician!=null?technician.getUserNm():"");
-			i.putExtra("price", priceText(goods.getPriceLow()));
-			i.putExtra("logo", goods.getImage());
-			ZLHApplication.getApplication().switchToPage(instance, OrderConfirmActivity.class, i);
 			break;
 		default:
 			break;
@@ -215,27 +151,24 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Loads the goods detail; the technician is loaded only after it is shown.
+	 * Loads the goods detail, then its technician.
 	 */
 	class GetGoodsDetailTask extends AsyncTask<String, Void, StGoods>{
 
-		private String id;
-
 		@Override
 		protected StGoods doInBackground(String... params) {
-			id=params[0];
-			return ServiceUtil.getGoodsDetail(id, getLoginName());
+			String loginNm="";
+			if(Constant.LOGIN_USER instanceof StCustomer){
+				loginNm=((StCustomer)Constant.LOGIN_USER).getLoginNm();
+			}else if(Constant.LOGIN_USER instanceof StStyuser){
+				loginNm=((StStyuser)Constant.LOGIN_USER).getLoginNm();
+			}
+			return ServiceUtil.getGoodsDetail(params[0], loginNm);
 		}
 
 		@Override
 		protected void onPostExecute(StGoods result) {
-			// A load started for an earlier goodsId (before onNewIntent) is dropped.
-			if(!TextUtils.equals(id, goodsId)){
-				return;
-			}
-			if(progressDialog!=null){
-				progressDialog.dismiss();
-			}
+			progressDialog.dismiss();
 			if(result==null){
 				ToastUtil.showBottomToast("获取服务详情失败");
 				return;
@@ -246,21 +179,18 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 					ZLHApplication.application.getImgWrapOptions(),
 					null);
 			name.setText(result.getTitle());
-			price.setText(priceText(result.getPriceLow()));
-			oldPrice.setText(priceText(result.getPrice()));
-			sale.setText(String.format(getString(R.string.goods_count), ""
-					+(result.getCout()==null?0:result.getCout())));
-			haoShi.setText(result.getHaoShi()==null?"":result.getHaoShi());
-			baoChi.setText(result.getBaoChi()==null?"":result.getBaoChi());
-			desc.setText(result.getDsc()==null?"":result.getDsc());
-			showCollect(isCollected());
-			if(!TextUtils.isEmpty(result.getStUser())){
-				if(DeviceUtil.getSdkVersion()<11){
-					new GetTechnicianDetailTask().execute(result.getStUser());
-				}else{
-					new GetTechnicianDetailTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR,
-							result.getStUser());
-				}
+			price.setText("￥"+result.getPriceLow());
+			oldPrice.setText("￥"+result.getPrice());
+			sale.setText(String.format(getString(R.string.goods_count), ""+result.getCout()));
+			haoShi.setText(result.getHaoShi());
+			baoChi.setText(result.getBaoChi());
+			desc.setText(result.getDsc());
+			favBtn.setText(isCollected()?"已收藏":"收藏");
+			if(DeviceUtil.getSdkVersion()<11){
+				new GetTechnicianDetailTask().execute(result.getStUser());
+			}else{
+				new GetTechnicianDetailTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR,
+						result.getStUser());
 			}
 		}
 
@@ -268,25 +198,21 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
 	class GetTechnicianDetailTask extends AsyncTask<String, Void, StStyuser>{
 
-		private String id;
-
 		@Override
 		protected StStyuser doInBackground(String... params) {
-			id=params[0];
-			return ServiceUtil.getTechnicianDetail(id);
+			return ServiceUtil.getTechnicianDetail(params[0]);
 		}
 
 		@Override
 		protected void onPostExecute(StStyuser result) {
-			if(result==null||goods==null||!TextUtils.equals(id, goods.getStUser())){
-				return;
+			if(result!=null){
+				technician=result;
+				ZLHApplication.application.getImageLoader().displayImage(Constant.ZLH_API_IP+result.getImage(),
+						technicianHead,
+						ZLHApplication.application.getAvatarOptions(),
+						null);
+				technicianName.setText(result.getUserNm());
 			}
-			technician=result;
-			ZLHApplication.application.getImageLoader().displayImage(Constant.ZLH_API_IP+result.getImage(),
-					technicianHead,
-					ZLHApplication.application.getAvatarOptions(),
-					null);
-			technicianName.setText(result.getUserNm());
 		}
 
 	}
@@ -297,38 +223,29 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	 */
 	class ChangeFavTask extends AsyncTask<String, Void, Boolean>{
 
-		private boolean collected;
-		private String userId;
-		private StGoods target;
-
-		@Override
-		protected void onPreExecute() {
-			collected=isCollected();
-			userId=getLoginUserId();
-			target=goods;
-		}
+		private boolean collected=isCollected();
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			if(collected){
-				return ServiceUtil.delFavGoods(userId, target.getId());
+			String userId;
+			if(Constant.LOGIN_USER instanceof StCustomer){
+				userId=((StCustomer)Constant.LOGIN_USER).getId();
 			}else{
-				return ServiceUtil.addFavGoods(userId, target.getId());
+				userId=((StStyuser)Constant.LOGIN_USER).getId();
+			}
+			if(collected){
+				return ServiceUtil.delFavGoods(userId, goods.getId());
+			}else{
+				return ServiceUtil.addFavGoods(userId, goods.getId());
 			}
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			if(progressDialog!=null){
-				progressDialog.dismiss();
-			}
-			isFavChanging=false;
+			progressDialog.dismiss();
 			if(result){
-				target.setIsCollect(collected?"0":"1");
-				// The page may show another goods by now (onNewIntent); only its own button flips.
-				if(target==goods){
-					showCollect(!collected);
-				}
+				goods.setIsCollect(collected?"0":"1");
+				favBtn.setText(collected?"收藏":"已收藏");
 				ToastUtil.showBottomToast(collected?"已取消收藏":"收藏成功");
 			}else{
 				ToastUtil.showBottomToast("操作失败，请稍后重试");
@@ -341,22 +258,6 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		instance=this;
-	}
-	@Override
-	protected void onStop() {
-		super.onStop();
-	}
-	@Override
-	protected void onDestroy() {
-		// A dialog still showing when the page goes would leak its window.
-		if(progressDialog!=null&&progressDialog.isShowing()){
-			progressDialog.dismiss();
-		}
-		super.onDestroy();
-	}
-	@Override
-	protected void onPause() {
-		super.onPause();
 	}
 
 }
