@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -190,10 +188,10 @@ public class OrderTest {
 		ListView lv = plv.getRefreshableView();
 		assertEquals(10, lv.getCount());
 		lv.setSelection(lv.getCount() - 1);
-		pull(plv, 500, 100);
+		AppRunner.pull(plv, 500, 100);
 		assertEquals(total, lv.getCount());
 		lv.setSelection(0);
-		pull(plv, 100, 500);
+		AppRunner.pull(plv, 100, 500);
 		assertEquals(10, lv.getCount());
 		View first = lv.getChildAt(0);
 		assertEquals("未支付", text(first, R.id.order_status));
@@ -359,18 +357,6 @@ public class OrderTest {
 	private static Activity orderTab(MainActivity main) {
 		tap(main, R.id.tab_icon_order);
 		return main.getLocalActivityManager().getCurrentActivity();
-	}
-
-	/** A real drag on the pull-to-refresh wrapper, then the load it starts. */
-	private static void pull(View v, float from, float to) {
-		AppRunner.settle();
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 5; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 5, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, to, 0));
-		AppRunner.settle();
 	}
 
 	/** A tap on the view, then what it started in the background. */

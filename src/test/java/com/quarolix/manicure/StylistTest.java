@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -218,15 +216,7 @@ public class StylistTest {
 	}
 
 	private static void pull(PullToRefreshListView view, boolean down) {
-		long t = SystemClock.uptimeMillis();
-		float y = down ? 100 : 500;
-		float step = down ? 40 : -40;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + step * i, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y + step * 5, 0));
-		AppRunner.settle();
+		AppRunner.pull(view, down ? 100 : 500, 300);
 	}
 
 	private JsonObject stylist(String id) {
