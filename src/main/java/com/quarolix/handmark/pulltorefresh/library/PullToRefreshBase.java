@@ -8,7 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
+import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 /**
@@ -17,7 +19,7 @@ import android.widget.TextView;
  * {@link #PULL_DISTANCE_DIP} and releasing starts a refresh: the header (or footer) shows a
  * "refreshing" text and the listener is told. {@link #onRefreshComplete()} hides it again.
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
 
 	/** Which pulls are allowed. */
 	public static enum Mode {
@@ -29,7 +31,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		BOTH
 	}
 
-	public static interface OnRefreshListener2<V extends View> {
+	public static interface OnRefreshListener2<V extends AbsListView> {
 
 		public void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
@@ -82,11 +84,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** Builds the wrapped view; called once from the constructor. */
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-	/** True when the wrapped view is scrolled to its top, so a drag down is a pull. */
-	protected abstract boolean isReadyForPullStart();
+	public void setAdapter(ListAdapter adapter) {
+		mRefreshableView.setAdapter(adapter);
+	}
 
-	/** True when the wrapped view shows its last item, so a drag up is a pull. */
-	protected abstract boolean isReadyForPullEnd();
+	public void setOnItemClickListener(OnItemClickListener listener) {
+		mRefreshableView.setOnItemClickListener(listener);
+	}
 
 	public final T getRefreshableView() {
 		return mRefreshableView;
@@ -172,10 +176,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (Math.abs(dy) <= mTouchSlop) {
 			return;
 		}
-		if (dy > 0 && mMode != Mode.PULL_FROM_END && isReadyForPullStart()) {
+		if (dy > 0 && mMode != Mode.PULL_FROM_END && isFirstItemVisible(mRefreshableView)) {
 			mDragging = true;
 			mPullingDown = true;
-		} else if (dy < 0 && mMode != Mode.PULL_FROM_START && isReadyForPullEnd()) {
+		} else if (dy < 0 && mMode != Mode.PULL_FROM_START && isLastItemVisible(mRefreshableView)) {
 			mDragging = true;
 			mPullingDown = false;
 		}
@@ -210,7 +214,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** True when the list is empty or its first item is shown with its top edge in view. */
-	protected static boolean isFirstItemVisible(AbsListView list) {
+	private static boolean isFirstItemVisible(AbsListView list) {
 		if (list.getAdapter() == null || list.getAdapter().isEmpty()) {
 			return true;
 		}
@@ -222,7 +226,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** True when the list is empty or its last item is shown with its bottom edge in view. */
-	protected static boolean isLastItemVisible(AbsListView list) {
+	private static boolean isLastItemVisible(AbsListView list) {
 		if (list.getAdapter() == null || list.getAdapter().isEmpty()) {
 			return true;
 		}

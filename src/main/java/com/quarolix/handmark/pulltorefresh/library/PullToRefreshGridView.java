@@ -3,9 +3,7 @@ package com.quarolix.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 /**
  * Pull-to-refresh around a GridView. The layout's android:numColumns, android:horizontalSpacing
@@ -30,23 +28,5 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 		grid.setNumColumns(a.getInt(2, 1));
 		a.recycle();
 		return grid;
-	}
-
-	@Override
-	protected boolean isReadyForPullStart() {
-		return isFirstItemVisible(mRefreshableView);
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		return isLastItemVisible(mRefreshableView);
-	}
-
-	public void setAdapter(ListAdapter adapter) {
-		mRefreshableView.setAdapter(adapter);
-	}
-
-	public void setOnItemClickListener(OnItemClickListener listener) {
-		mRefreshableView.setOnItemClickListener(listener);
 	}
 }

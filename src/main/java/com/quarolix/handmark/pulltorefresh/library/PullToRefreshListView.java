@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -35,23 +33,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		}
 		a.recycle();
 		return list;
-	}
-
-	@Override
-	protected boolean isReadyForPullStart() {
-		return isFirstItemVisible(mRefreshableView);
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		return isLastItemVisible(mRefreshableView);
-	}
-
-	public void setAdapter(ListAdapter adapter) {
-		mRefreshableView.setAdapter(adapter);
-	}
-
-	public void setOnItemClickListener(OnItemClickListener listener) {
-		mRefreshableView.setOnItemClickListener(listener);
 	}
 }
