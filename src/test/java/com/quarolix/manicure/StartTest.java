@@ -1,14 +1,17 @@
 package com.quarolix.manicure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.quarolix.manicure.pojo.CommonData;
 import com.quarolix.manicure.ui.MainActivity;
 import com.quarolix.manicure.ui.common.LoginActivity;
+import com.quarolix.manicure.ui.common.LogoutDialogActivity;
 import com.quarolix.manicure.ui.home.HomeActivity;
 import com.quarolix.manicure.ui.more.MoreActivity;
 import com.quarolix.manicure.ui.order.OrderActivity;
@@ -69,6 +72,11 @@ public class StartTest {
 		assertTab(main, MoreActivity.class);
 		main.findViewById(R.id.tab_icon_home).performClick();
 		assertTab(main, HomeActivity.class);
+
+		// the back key reaches the shown tab, which asks before quitting
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(LogoutDialogActivity.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
+		assertFalse(main.isFinishing());
 
 		// nobody logged in: the order tab asks for a login and the home tab stays
 		main.findViewById(R.id.tab_icon_order).performClick();
