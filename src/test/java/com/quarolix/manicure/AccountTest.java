@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quarolix.manicure.pojo.StCustomer;
 import com.quarolix.manicure.pojo.StStyuser;
-import com.quarolix.manicure.settingstore.AppPreferenceSetting;
 import com.quarolix.manicure.ui.MainActivity;
 import com.quarolix.manicure.ui.common.LoginActivity;
 import com.quarolix.manicure.ui.common.RegActivity;
@@ -37,7 +35,6 @@ import com.quarolix.manicure.ui.user.UserAddressListActivity;
 import com.quarolix.manicure.ui.user.UserCardListActivity;
 import com.quarolix.manicure.ui.user.UserFavListActivity;
 import com.quarolix.manicure.util.Constant;
-import com.quarolix.manicure.util.SdCardUtil;
 import com.quarolix.manicure.util.ServiceUtil;
 import com.quarolix.stub.AppRunner;
 import com.quarolix.stub.StubServer;
@@ -53,7 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -239,8 +235,6 @@ public class AccountTest {
 
 	@Test
 	public void userCentreOpensLoginThenUploadsTheAvatarPickedFromTheGallery() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppPreferenceSetting.setTxDIR(SdCardUtil.getSavedDir("/appuser/txs"));
 		UserActivity user = (UserActivity) tab(R.id.tab_icon_user);
 		assertEquals("登录", text(user, R.id.username));
 		tap(user.findViewById(R.id.ivAvatar));

@@ -182,7 +182,8 @@ public class OrderTest {
 			o.setShopId("301");
 			ServiceUtil.makeOrderPay(o);
 		}
-		Activity orders = orderTab(main());
+		MainActivity main = main();
+		Activity orders = orderTab(main);
 		assertEquals(OrderActivity.class, orders.getClass());
 		PullToRefreshListView plv = (PullToRefreshListView) orders.findViewById(R.id.order_lv);
 		ListView lv = plv.getRefreshableView();
@@ -206,6 +207,9 @@ public class OrderTest {
 		tap(lv.getChildAt(0), R.id.refund_btn);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("15", flag("502"));
+		assertEquals("502 申请退款中", shown(row(orders, 0))); // the row shows the new status
+		assertTrue(ServiceUtil.changOrderStatus("502", "9"));
+		tap(orders, R.id.order_ing);
 		tap(lv.getChildAt(0), R.id.finish_btn);
 		assertEquals("18", flag("502"));
 
@@ -215,6 +219,10 @@ public class OrderTest {
 		assertEquals("503 待评价 评价", shown(row));
 		tap(row, R.id.comment_btn);
 		assertEquals("503", started(OrderCommentActivity.class).getStringExtra("orderId"));
+
+		login("13600000003", 1); // another customer, with no orders: the order tab lists theirs
+		tap(main, R.id.tab_icon_more);
+		assertEquals(0, ((PullToRefreshListView) orderTab(main).findViewById(R.id.order_lv)).getRefreshableView().getCount());
 	}
 
 	@Test
@@ -231,10 +239,12 @@ public class OrderTest {
 		var cc = buy("303");
 		assertEquals("￥60.00", text(cc.get(), R.id.order_price)); // 198 less the 138 paid
 		assertEquals("￥60.0", text(cc.get(), R.id.real_price));
+		((EditText) cc.get().findViewById(R.id.other_price)).setText("5");
+		assertEquals("￥65.0", text(cc.get(), R.id.real_price)); // the paid 138 stays subtracted
 		pickTime(cc.get());
 		pay(cc, "success");
 		JsonObject o = server.orders().get(orderCount);
-		assertEquals("10 502 303 198.0 138.0 60.0", fields(o, "flag", "parentOrderId", "shopId", "price", "priceAdd", "pricePay"));
+		assertEquals("10 502 303 198.0 138.0 65.0", fields(o, "flag", "parentOrderId", "shopId", "price", "priceAdd", "pricePay"));
 	}
 
 	@Test

@@ -97,6 +97,7 @@ public class UserListsTest {
 		assertFalse(texts(fav).contains("法式渐变美甲"));
 		assertEquals("编辑", edit.getText().toString());
 		assertEquals(View.GONE, fav.findViewById(R.id.del_btn).getVisibility());
+		assertEquals(View.GONE, goodsRow(grid, "301").findViewById(R.id.select_cb).getVisibility());
 	}
 
 	@Test

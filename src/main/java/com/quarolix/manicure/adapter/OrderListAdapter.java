@@ -522,10 +522,15 @@ public class OrderListAdapter extends BaseAdapter {
 		protected void onPostExecute(Boolean result) {
 			if (result) {
 				ToastUtil.showBottomToast("操作成功");
+				for (StOrder order : adapter.items) {
+					if (orderId.equals(order.getId())) {
+						order.setFlag(flag);
+					}
+				}
 			} else {
 				ToastUtil.showBottomToast("操作失败");
 			}
-			// Redraws the rows from the current items; the list contents are not changed here.
+			// Redraws the rows from the current items; on success the changed order has its new flag.
 			adapter.notifyDataSetChanged();
 		}
 

@@ -113,8 +113,9 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		}
 		currentTabId = tabId;
 		container.removeAllViews();
+		// 订单标签每次重新创建（CLEAR_TOP），按当前登录用户加载订单
 		container.addView(getLocalActivityManager().startActivity(tabClass.getName(),
-				new Intent(this, tabClass)).getDecorView(),
+				new Intent(this, tabClass).addFlags(tabId == R.id.tab_icon_order ? Intent.FLAG_ACTIVITY_CLEAR_TOP : 0)).getDecorView(),
 				new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 

@@ -333,6 +333,9 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
                         otherPrice.setText("0");
                     }else{
                         pricePay=price+pricePlus-priceReduce;
+                        if(addPayStaus){
+                            pricePay=pricePay-Constant.ADD_PAY_BASE_ORDER.getPricePay();
+                        }
                         realPrice.setText("￥"+pricePay);
                     }
 

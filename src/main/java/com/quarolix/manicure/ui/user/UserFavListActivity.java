@@ -185,6 +185,7 @@ public class UserFavListActivity extends Activity{
 				editBtn.setText("编辑");
 				delBtn.setVisibility(View.GONE);
 				editBtn.setTag(false);
+				adapter.controlSelectStatus();
 				if (DeviceUtil.getSdkVersion() < 11) {
 					new GetUserFavListTask().execute();
 				} else {
