@@ -130,6 +130,9 @@ public class StubServer {
     /** All stylists (id, loginNm, pwd, userNm, image, images, ..., token). */
     public synchronized List<JsonObject> stylists() { return stylists; }
 
+    /** The home banner ads (o1 image path, o2 detail). */
+    public synchronized List<JsonObject> ads() { return ads; }
+
     /** All goods as stored. */
     public synchronized List<JsonObject> goods() { return goods; }
 

@@ -146,13 +146,24 @@ public class AccountTest {
 		assertEquals("59秒后重新获取", text(reg, R.id.get_checkcode_btn));
 
 		type(reg, R.id.checkCodeEV, sms.get("content").replaceAll("\\D", ""));
+		tap(reg.findViewById(R.id.reg_btn));
+		assertEquals("请输入密码", toast());
 		type(reg, R.id.pwdEV, "654321");
+		// the code holds only for the number it was sent to
+		type(reg, R.id.usernameEV, "13812349999");
+		tap(reg.findViewById(R.id.reg_btn));
+		assertEquals("验证码错误", toast());
+		assertNull(customer("13812349999"));
+		type(reg, R.id.usernameEV, "13812345678");
 		tap(reg.findViewById(R.id.reg_btn));
 		assertEquals("恭喜您，注册成功", toast());
 		assertEquals("654321", customer("13812345678").get("pwd").getAsString());
 		started(LoginActivity.class);
 
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		type(reg, R.id.usernameEV, "13800000000");
+		tap(reg.findViewById(R.id.get_checkcode_btn));
+		type(reg, R.id.checkCodeEV, server.smsInbox().get(sent + 1).get("content").replaceAll("\\D", ""));
 		tap(reg.findViewById(R.id.reg_btn));
 		assertEquals("该用户已存在，请直接登录", toast());
 		assertNull(AppRunner.nextStarted());
@@ -169,8 +180,7 @@ public class AccountTest {
 				{ "", "", "", "reg", "请输入手机号" },
 				{ "1381234", "", "", "reg", "手机号格式不合法" },
 				{ "13812340000", "", "pw", "reg", "请输入验证码" },
-				{ "13812340000", "111111", "pw", "reg", "验证码错误" },
-				{ "13812340000", "246810", "", "reg", "请输入密码" } };
+				{ "13812340000", "111111", "pw", "reg", "验证码错误" } };
 		Constant.CHECK_CODE = "246810";
 		for (String[] c : cases) {
 			type(reg, R.id.usernameEV, c[0]);

@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quarolix.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quarolix.manicure.pojo.StGoods;
 import com.quarolix.manicure.ui.common.GoodsDetailActivity;
@@ -166,6 +167,19 @@ public class BrowseTest {
 		dialog = AppRunner.launch(logout);
 		tap(dialog, R.id.quit);
 		assertTrue(dialog.isFinishing());
+
+		// no ads from the server: an empty banner, no dots
+		List<JsonObject> ads = new ArrayList<JsonObject>(server.ads());
+		server.ads().clear();
+		try {
+			home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			AppRunner.settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+			assertEquals(0, ((ViewPager) home.findViewById(R.id.ad_view_pager)).getAdapter().getCount());
+			assertEquals(0, ((ViewGroup) home.findViewById(R.id.ad_view_pager_pointer_ll)).getChildCount());
+		} finally {
+			server.ads().addAll(ads);
+		}
 	}
 
 	@Test
@@ -190,7 +204,6 @@ public class BrowseTest {
 
 		tap(a, R.id.order_sale);
 		assertEquals(page("100101", 1, 1), shown(a));
-		tap(a, R.id.order_price);
 		tap(a, R.id.order_price);
 		assertEquals(page("100101", 2, 1), shown(a));
 		tap(a, R.id.order_default);
@@ -221,13 +234,13 @@ public class BrowseTest {
 	public void priceToggleThreeStates() {
 		GoodsListActivity a = AppRunner.launch(goodsList("美甲", "1001"));
 		TextView price = (TextView) a.findViewById(R.id.order_price);
-		tap(a, R.id.order_sale);
-		tap(a, R.id.order_price);
-		assertEquals(page("100101", 1, 1), shown(a));
 		assertNull(price.getCompoundDrawables()[0]);
+		tap(a, R.id.order_sale);
+		// the first tap already sorts by price, high to low
 		tap(a, R.id.order_price);
 		assertEquals(page("100101", 2, 1), shown(a));
 		Drawable desc = price.getCompoundDrawables()[0];
+		assertEquals(a.getResources().getDrawable(R.drawable.ico_order_desc).getConstantState(), desc.getConstantState());
 		tap(a, R.id.order_price);
 		assertEquals(page("100101", 4, 1), shown(a));
 		assertFalse(desc.getConstantState() == price.getCompoundDrawables()[0].getConstantState());

@@ -25,6 +25,7 @@ import com.quarolix.manicure.ui.common.PhotoViewActivity;
 import com.quarolix.manicure.ui.common.TechnicianDetailActivity;
 import com.quarolix.manicure.ui.common.TechnicianListActivity;
 import com.quarolix.manicure.ui.home.HomeActivity;
+import com.quarolix.manicure.util.Constant;
 import com.quarolix.stub.AppRunner;
 import com.quarolix.stub.StubServer;
 
@@ -78,9 +79,15 @@ public class StylistTest {
 		assertEquals(String.format(list.getString(R.string.order_count), top.get("cout").getAsInt()), text(row, R.id.order_count));
 		assertEquals(halfStars(evLevel(byCount.get(1))), ((RatingBar) lv.getChildAt(1).findViewById(R.id.technician_level)).getRating(), 0f);
 
-		lv.setSelection(lv.getCount() - 1);
-		AppRunner.settle();
-		pull(pull, false);
+		// a failed pull-up keeps the list and its page, so the next one brings page 2
+		Constant.ZLH_API_IP = "http://127.0.0.1:1/stylist/";
+		for (int i = 0; i < 2; i++) {
+			assertEquals(ids(byCount.subList(0, 10)), listIds(lv));
+			lv.setSelection(lv.getCount() - 1);
+			AppRunner.settle();
+			pull(pull, false);
+			AppRunner.server();
+		}
 		assertEquals(ids(byCount.subList(10, byCount.size())), listIds(lv));
 		assertEquals(byCount.size() - 10, lv.getChildCount());
 		pull(pull, true);
@@ -188,6 +195,9 @@ public class StylistTest {
 		assertSlots(none, 0);
 		none.findViewById(R.id.picLL).performClick();
 		assertNull(AppRunner.nextStarted());
+		// an unknown stylist: the server answers null and the screen stays empty
+		Activity unknown = detail("999");
+		assertEquals(0, ((android.view.ViewGroup) unknown.findViewById(R.id.picLL)).getChildCount());
 	}
 
 	@Test

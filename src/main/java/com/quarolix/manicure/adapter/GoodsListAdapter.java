@@ -94,7 +94,7 @@ public class GoodsListAdapter extends BaseAdapter {
             viewHolder.price2TV = (TextView) convertView.findViewById(R.id.price2);
             viewHolder.selectCB = (CheckBox) convertView.findViewById(R.id.select_cb);
             // Set once per inflated row; the second price is drawn with a strike-through line.
-            viewHolder.price2TV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.price2TV.getPaint().setFlags(viewHolder.price2TV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -15,8 +15,8 @@ import com.quarolix.manicure.util.Constant;
 import java.util.List;
 
 /**
- * Banner pager; in infinite-loop mode it reports Integer.MAX_VALUE pages and maps each one back
- * onto the image list.
+ * Banner pager; in infinite-loop mode over a non-empty list it reports Integer.MAX_VALUE pages and
+ * maps each one back onto the image list.
  */
 public class HomeImagePagerAdapter extends RecyclingPagerAdapter {
 
@@ -37,8 +37,8 @@ public class HomeImagePagerAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getCount() {
-        // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(imageIdList);
+        // Infinite loop, only over a non-empty list
+        return isInfiniteLoop && ListUtils.getSize(imageIdList) > 0 ? Integer.MAX_VALUE : ListUtils.getSize(imageIdList);
     }
 
     /**

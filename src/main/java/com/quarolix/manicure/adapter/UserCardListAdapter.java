@@ -68,11 +68,12 @@ public class UserCardListAdapter extends BaseAdapter {
     }
 
     /**
-     * If a list already exists it is cleared and refilled in place, so the caller's original list
-     * is changed. Passing null here with an existing list throws.
+     * If a list already exists and another is passed, it is cleared and refilled in place, so the
+     * caller's original list is changed; passing the held list itself keeps it. Passing null here
+     * with an existing list throws.
      */
     public void setItems(List<StDiscountUser> items) {
-        if (this.items != null) {
+        if (this.items != null && this.items != items) {
             this.items.clear();
             this.items.addAll(items);
         } else {

@@ -40,7 +40,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 
 	/**
 	 * The last created or resumed instance is kept in this static field; it is reassigned in
-	 * onCreate and onResume and never cleared, so it can still point to a destroyed activity.
+	 * onCreate and onResume and cleared in onDestroy.
 	 */
 	private static GoodsListActivity instance; // 自身Activity实例
 	private Intent intent; // Intent
@@ -58,17 +58,18 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 	private GoodsListAdapter adapter; // Adapter
 	private int order; // 排序状态
 	/**
-	 * Values: -1 means price order not chosen yet, 0 means the next tap sorts ascending, and 1
-	 * means the next tap sorts descending.
+	 * Values: -1 means price order not chosen yet; at -1 or 0 the next tap sorts by price high to
+	 * low (order 2), at 1 low to high (order 4).
 	 */
 	private int orderPriceFlag = -1; // 产品价格排序参数
 	private List<StGoods> goodsData = new ArrayList<StGoods>(); // 数据
 	private int page = 1; // 页码
 	/**
-	 * Only the pull-to-refresh callbacks check this flag. Sort and category taps start a load
-	 * without checking it, so two requests can overlap.
+	 * Only the pull-to-refresh callbacks check this flag; every load sets it when it starts. Sort
+	 * and category taps start a load without checking it, and then only the newest load is shown.
 	 */
 	private boolean isRefreshing; // 是否刷新中 
+	private GetGoodsListTask goodsTask; // 最新的加载任务
 
 	/**
 	 * 获取单例
@@ -160,8 +161,8 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 					PullToRefreshBase<GridView> refreshView) {
 				if (!isRefreshing) {
 					isRefreshing = true;
-					// The page number goes up before the request is made. If the request returns
-					// null, the page stays advanced, so the next pull-up skips that page.
+					// The page number goes up before the request is made; a null result takes it
+					// back.
 					page++;
 					loadAction = "load_more";
 					// 检查当前SDK版本
@@ -265,10 +266,9 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 		case R.id.order_price:
 			orderPrice.setTextColor(rs.getColor(R.color.rk_c1));
 			orderPriceLine.setVisibility(View.VISIBLE);
-			// The price toggle: the first tap only sets the flag to 0 and keeps the previous order
-			// value. After that, taps alternate between order 2 (descending icon) and order 4
-			// (ascending icon).
-			if (orderPriceFlag == 0) {
+			// The price toggle: the first tap sorts by order 2 (descending icon), then taps
+			// alternate between order 4 (ascending icon) and order 2.
+			if (orderPriceFlag != 1) {
 				order = 2;
 				orderPriceFlag = 1;
 				orderPrice.setCompoundDrawablesWithIntrinsicBounds(
@@ -278,8 +278,6 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 				orderPriceFlag = 0;
 				orderPrice.setCompoundDrawablesWithIntrinsicBounds(
 						R.drawable.ico_order_asc, 0, 0, 0);
-			} else {
-				orderPriceFlag = 0;
 			}
 			page = 1;
 			loadAction = "down_refresh";
@@ -406,6 +404,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		instance = null;
 	}
 
 	@Override
@@ -456,6 +455,12 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 	class GetGoodsListTask extends AsyncTask<String, Void, List<StGoods>> {
 
 		@Override
+		protected void onPreExecute() {
+			goodsTask = this;
+			isRefreshing = true;
+		}
+
+		@Override
 		protected List<StGoods> doInBackground(String... params) {
 			List<StGoods> goodsList = new ArrayList<StGoods>();
 			goodsList = ServiceUtil
@@ -466,6 +471,10 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(List<StGoods> result) {
+			// A load that a newer one has replaced is dropped.
+			if (goodsTask != this) {
+				return;
+			}
 			// The pull indicator is cleared even on a null result, so a failed load does not leave
 			// the spinner showing.
 			goodsGV.onRefreshComplete();
@@ -481,6 +490,8 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 					adapter.setItems(result);
 				}
 				adapter.notifyDataSetChanged();
+			} else if ("load_more".equals(loadAction)) {
+				page--;
 			}
 			// The flag is reset only here, so a task that never reaches onPostExecute leaves pulls
 			// blocked.

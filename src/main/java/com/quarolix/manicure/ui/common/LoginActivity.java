@@ -36,7 +36,7 @@ public class LoginActivity extends Activity {
 
 	/**
 	 * This is static so other classes can post login-stage messages through getHandler(); each
-	 * onCreate replaces it with a handler tied to the newest instance.
+	 * onCreate replaces it with a handler tied to the newest instance, and onDestroy clears it.
 	 */
 	private static Handler handler; // Handler 用于更新UI
 	private LoginActivity loginActivity;
@@ -232,6 +232,7 @@ public class LoginActivity extends Activity {
 	public void onDestroy() {
 		Log.i("LoginActivity", "LoginActivity onDestroy");
 		super.onDestroy();
+		handler = null;
 	}
 
 	/**

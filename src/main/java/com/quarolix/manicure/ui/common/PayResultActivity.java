@@ -22,7 +22,7 @@ import com.quarolix.manicure.ui.MainActivity;
 public class PayResultActivity extends Activity implements OnClickListener {
 
 	/**
-	 * This is static and set in onCreate; it is never cleared, so it can outlive the activity.
+	 * This is static, set in onCreate and cleared in onDestroy.
 	 */
 	private static PayResultActivity instance; // 自身实例
 	private Intent intent; // Intent
@@ -136,6 +136,7 @@ public class PayResultActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		instance = null;
 	}
 
 	@Override

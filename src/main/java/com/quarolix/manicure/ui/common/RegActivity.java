@@ -27,6 +27,7 @@ public class RegActivity extends Activity {
 	private RegActivity instance;
 	private String username;
 	private String checkCode;
+	private static String checkCodeMobile; // 验证码发送到的手机号
 	private String pwd;
 
 	private TextView title;
@@ -92,6 +93,7 @@ public class RegActivity extends Activity {
 						if (!username.matches("^[1]([3][0-9]{1}|[5][0-9]{1}|[8][0-9]{1}|47|77)[0-9]{8}$")) {
 							ToastUtil.showBottomToast("手机号格式不合法");
 						} else {
+							Constant.GETTING_CHECKCODE=true;
 							if (DeviceUtil.getSdkVersion() < 11) {
 								new GetCheckCodeTask()
 										.execute();
@@ -129,7 +131,7 @@ public class RegActivity extends Activity {
 						if(TextUtils.isEmpty(checkCode)){
 							ToastUtil.showBottomToast("请输入验证码");
 						}else{
-							if(!checkCode.equals(Constant.CHECK_CODE)){
+							if(!checkCode.equals(Constant.CHECK_CODE)||!username.equals(checkCodeMobile)){
 								ToastUtil.showBottomToast("验证码错误");
 							}else{
 								if(TextUtils.isEmpty(pwd)){
@@ -161,8 +163,8 @@ public class RegActivity extends Activity {
 		protected Boolean doInBackground(String... params) {
 			String code=ServiceUtil.makeCheckCode();
 			Constant.CHECK_CODE=code;
-			Constant.GETTING_CHECKCODE=true;
-			return ServiceUtil.sendCheckCode(usernameEV.getText().toString(),
+			checkCodeMobile=usernameEV.getText().toString();
+			return ServiceUtil.sendCheckCode(checkCodeMobile,
 					code);
 		}
 

@@ -157,8 +157,10 @@ public class TechnicianDetailActivity extends Activity implements View.OnClickLi
 
 		@Override
 		protected void onPostExecute(StStyuser result) {
-			// result is dereferenced without a null check, so a failed lookup that returns null
-			// ends in an exception here.
+			// A failed lookup returns null and leaves the screen empty.
+			if(result==null){
+				return;
+			}
 			ZLHApplication.application.getImageLoader().displayImage(Constant.ZLH_API_IP+result.getImage(),
 					headShow,
 					ZLHApplication.application.getAvatarOptions(),

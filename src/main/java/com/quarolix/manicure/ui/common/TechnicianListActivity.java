@@ -46,6 +46,7 @@ public class TechnicianListActivity extends Activity{
 	 * onPostExecute.
 	 */
 	private boolean isRefreshing;
+	private GetTechnicianListTask listTask;
 	
 	public static Handler getHandler() {
 		return handler;
@@ -101,7 +102,7 @@ public class TechnicianListActivity extends Activity{
 				if(!isRefreshing){
 					isRefreshing=true;
 					// Page is advanced before the request; if it returns null the page number
-					// stays advanced.
+					// goes back.
 					page++;
 					if(DeviceUtil.getSdkVersion()<11){
 						new GetTechnicianListTask().execute();
@@ -151,6 +152,7 @@ public class TechnicianListActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		instance=null;
+		handler=null;
 	}
 	@Override
 	protected void onPause() {
@@ -161,6 +163,11 @@ public class TechnicianListActivity extends Activity{
 	class GetTechnicianListTask extends AsyncTask<String, Void, List<StStyuser>>{
 
 		@Override
+		protected void onPreExecute() {
+			listTask=this;
+		}
+
+		@Override
 		protected List<StStyuser> doInBackground(String... arg0) {
 			List<StStyuser> result=new ArrayList<StStyuser>();
 			return ServiceUtil.getTechnician(order, page, 10);
@@ -168,12 +175,19 @@ public class TechnicianListActivity extends Activity{
 
 		@Override
 		protected void onPostExecute(List<StStyuser> result) {
+			// Only the newest load is shown; an older one still running is dropped.
+			if(listTask!=this){
+				return;
+			}
 			technicianLV.onRefreshComplete();
 			if(result!=null){
 				// Replaces the adapter items with just this page, so pulling up shows the next
 				// page instead of appending to the list.
 				adapter.setItems(result);
 				adapter.notifyDataSetChanged();
+			}else if(isRefreshing&&page>1){
+				// A failed pull-up gives its page back; a pull-down is on page 1.
+				page--;
 			}
 			// Cleared even when the result is null so the user can pull again.
 			isRefreshing=false;
