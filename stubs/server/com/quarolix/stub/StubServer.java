@@ -60,6 +60,7 @@ public class StubServer {
     private final List<Map<String, String>> smsInbox = new ArrayList<>();
     private final List<Map<String, String>> employs = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final List<String> queries = new ArrayList<>();
     private final Map<String, byte[]> imageCache = new HashMap<>();
     private long nextId = 1000;
 
@@ -135,6 +136,9 @@ public class StubServer {
 
     /** All goods as stored. */
     public synchronized List<JsonObject> goods() { return goods; }
+
+    /** The path and raw query string of each request received, in order. */
+    public synchronized List<String> queries() { return queries; }
 
     /** Uploaded files by the path the upload answered. */
     public synchronized Map<String, byte[]> uploads() { return uploads; }
@@ -224,6 +228,7 @@ public class StubServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
             }
             synchronized (this) {
+                queries.add(path + "?" + ex.getRequestURI().getRawQuery());
                 r = reply(path, p, type, body);
             }
         } catch (RuntimeException e) {

@@ -158,6 +158,7 @@ public class AccountTest {
 		tap(reg.findViewById(R.id.reg_btn));
 		assertEquals("恭喜您，注册成功", toast());
 		assertEquals("654321", customer("13812345678").get("pwd").getAsString());
+		assertFalse(server.queries().toString().contains("pwd="));
 		started(LoginActivity.class);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -200,9 +201,12 @@ public class AccountTest {
 		LoginActivity login = AppRunner.launch(started(LoginActivity.class));
 		type(login, R.id.usernameEV, "13800000000");
 		type(login, R.id.pwdEV, "123456");
+		customer("13800000000").addProperty("image", "images/user/2015-10-1.png");
 		tap(login.findViewById(R.id.login_btn));
+		customer("13800000000").addProperty("image", "");
 		assertEquals("登录成功", toast());
 		assertEquals("1", ((StCustomer) Constant.LOGIN_USER).getId());
+		assertFalse(server.queries().toString().contains("pwd="));
 		started(MainActivity.class);
 
 		Constant.LOGIN_USER = null;

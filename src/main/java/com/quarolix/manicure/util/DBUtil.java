@@ -65,7 +65,8 @@ public class DBUtil{
 					//第一次打开才创建
 					DbSqlite = SQLiteDatabase.openOrCreateDatabase(
 							DATABASE_NAME, null);
-					// Replaces the handle from openOrCreateDatabase without closing it first.
+					// Closes the handle from openOrCreateDatabase before it is replaced.
+					DbSqlite.close();
 					DbSqlite = SQLiteDatabase.openDatabase(DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 					createDatabase(DbSqlite);
 					initDatabase(DbSqlite);
@@ -196,8 +197,9 @@ public class DBUtil{
 	 */
 	public List<HashMap<String, String>> query(String SQLString) {
 		List<HashMap<String, String>> ds = new ArrayList<HashMap<String, String>>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = DbSqlite.rawQuery(SQLString.toString(), null);
+			cursor = DbSqlite.rawQuery(SQLString.toString(), null);
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 				do {
 					HashMap<String, String> hs = new HashMap<String, String>();
@@ -216,6 +218,8 @@ public class DBUtil{
 			return ds;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
 			// Returns null on error, but an empty list when there are no rows.
 			return null;
 		}

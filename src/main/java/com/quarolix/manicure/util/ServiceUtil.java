@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.quarolix.manicure.pojo.CommonData;
 import com.quarolix.manicure.pojo.StAddress;
 import com.quarolix.manicure.pojo.StAddressResponse;
@@ -84,12 +85,14 @@ public class ServiceUtil {
 	public static int regUser(String username, String pwd) {
 		int rs = 0;
 		try {
-			String url = Constant.ZLH_API_IP + "StCustomer_save.sv?loginNm=" + encode(username) + "&pwd=" + encode(pwd)
-					+ "&plat=mobile";
-			HttpRequest request = new HttpRequest(url);
+			String url = Constant.ZLH_API_IP + "StCustomer_save.sv?plat=mobile";
+			Map<String, Object> parasMap = new HashMap<String, Object>();
+			parasMap.put("loginNm", username);
+			parasMap.put("pwd", pwd);
+			HttpRequest request = new HttpRequest(url, parasMap);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils_2.httpPost(request, false);
 			String responseBody = response.getResponseBody();
 			if (responseBody.contains("exist")) {
 				rs = -1;
@@ -106,16 +109,18 @@ public class ServiceUtil {
 			String token) {
 		int rs = 0;
 		try {
-			String url = Constant.ZLH_API_IP + "login_for.sv?loginNm=" + encode(username) + "&pwd=" + encode(pwd)
-					+ "&plat=mobile&token=" + encode(token) + "&sign=" + sign;
-			HttpRequest request = new HttpRequest(url);
+			String url = Constant.ZLH_API_IP + "login_for.sv?plat=mobile&token=" + encode(token) + "&sign=" + sign;
+			Map<String, Object> parasMap = new HashMap<String, Object>();
+			parasMap.put("loginNm", username);
+			parasMap.put("pwd", pwd);
+			HttpRequest request = new HttpRequest(url, parasMap);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils_2.httpPost(request, false);
 			String responseBody = response.getResponseBody();
 			if (responseBody.trim().equals("0")) {
 				rs = 0;
-			} else if(responseBody.contains("-1")){
+			} else if(responseBody.trim().equals("-1")){
 				rs = -1;
 			}else{
 				Gson gson = new Gson();
@@ -678,7 +683,9 @@ public class ServiceUtil {
 	public static boolean asyncFileUpload(List<String> files) {
 		boolean rs =false;
 		try {
-			AsyncHttpClient httpClient = new AsyncHttpClient();
+			// Runs the request on this thread, so its outcome is known before returning.
+			AsyncHttpClient httpClient = new SyncHttpClient();
+			final boolean[] uploaded = { false };
 			httpClient.setTimeout(6000);
 			RequestParams param = new RequestParams();
 			if(Constant.LOGIN_USER instanceof StCustomer){
@@ -705,6 +712,7 @@ public class ServiceUtil {
 							public void onSuccess(String res) {
 								super.onSuccess(res);
 								if(!TextUtils.isEmpty(res)){
+									uploaded[0] = true;
 									if(Constant.LOGIN_USER instanceof StCustomer){
 										((StCustomer)Constant.LOGIN_USER).setImage(res);
 									}else{
@@ -721,6 +729,7 @@ public class ServiceUtil {
 								System.out.println("上传失败");
 							}
 						});
+				rs = uploaded[0];
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
