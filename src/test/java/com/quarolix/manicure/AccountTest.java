@@ -275,17 +275,27 @@ public class AccountTest {
 		tap(dialog.findViewById(R.id.btnSure));
 		Intent camera = AppRunner.nextStarted();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = png(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 96);
+		int uploads = server.uploads().size();
+		shadowOf(user).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		AppRunner.settle();
+		assertEquals("com.android.camera.action.CROP", AppRunner.nextStarted().getAction());
+		assertEquals(uploads, server.uploads().size()); // the shot goes up once cropped
 
 		tap(user.findViewById(R.id.ivAvatar));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
 		Intent pick = AppRunner.nextStarted();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File picked = new File(((Uri) pick.getParcelableExtra("output")).getPath());
-		FileOutputStream out = new FileOutputStream(picked);
-		Bitmap photo = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(0xFF3366CC);
-		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent()); // no picture came back
+		AppRunner.settle();
+		assertEquals("头像修改失败", toast());
+		File other = png(shot.getParent() + "/g.png", 48); // a gallery that ignores the output extra
+		shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
+		AppRunner.settle();
+		assertEquals("头像修改成功", toast());
+		assertEquals(other.length(), server.uploads().get(((StCustomer) Constant.LOGIN_USER).getImage()).length);
+
+		File picked = png(((Uri) pick.getParcelableExtra("output")).getPath(), 96);
 		shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		AppRunner.settle();
 		assertEquals("头像修改成功", toast());
@@ -297,6 +307,15 @@ public class AccountTest {
 		assertTrue(image.startsWith("images/upload/"));
 		assertEquals(picked.length(), server.uploads().get(image).length);
 		assertEquals(image, me.getImage());
+	}
+
+	private static File png(String path, int size) throws Exception {
+		FileOutputStream out = new FileOutputStream(path);
+		Bitmap photo = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xFF3366CC);
+		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return new File(path);
 	}
 
 	@Test

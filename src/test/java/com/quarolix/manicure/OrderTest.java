@@ -176,12 +176,7 @@ public class OrderTest {
 	@Test
 	public void customerOrders() {
 		login("13800000000", 1);
-		long total; // at least 11 orders of customer 1, for a second page
-		while ((total = server.orders().stream().filter(o -> "1".equals(s(o, "customerId"))).count()) < 11) {
-			StOrder o = new StOrder(null, "1", "北京市海淀区中关村大街27号", "1893456000000", "201", 98.0, 0.0, 98.0, null);
-			o.setShopId("301");
-			ServiceUtil.makeOrderPay(o);
-		}
+		long total = twoPages("customerId", "1");
 		MainActivity main = main();
 		Activity orders = orderTab(main);
 		assertEquals(OrderActivity.class, orders.getClass());
@@ -213,7 +208,8 @@ public class OrderTest {
 		tap(lv.getChildAt(0), R.id.finish_btn);
 		assertEquals("18", flag("502"));
 
-		tap(orders, R.id.order_comment);
+		orders.findViewById(R.id.order_all).performClick(); // its load is still running when
+		tap(orders, R.id.order_comment); // the next tab is tapped: only the last one's orders show
 		assertEquals(2, lv.getCount());
 		View row = row(orders, 1);
 		assertEquals("503 待评价 评价", shown(row));
@@ -242,7 +238,9 @@ public class OrderTest {
 		((EditText) cc.get().findViewById(R.id.other_price)).setText("5");
 		assertEquals("￥65.0", text(cc.get(), R.id.real_price)); // the paid 138 stays subtracted
 		pickTime(cc.get());
-		pay(cc, "success");
+		pay(cc, "cancel");
+		assertEquals("￥65.0", text(cc.get(), R.id.real_price)); // paying again is still an add-on
+		assertEquals("65.0元", text(pay(cc, "success"), R.id.pay_price));
 		JsonObject o = server.orders().get(orderCount);
 		assertEquals("10 502 303 198.0 138.0 65.0", fields(o, "flag", "parentOrderId", "shopId", "price", "priceAdd", "pricePay"));
 	}
@@ -295,6 +293,15 @@ public class OrderTest {
 		Intent call = AppRunner.nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000000", call.getDataString());
+
+		long total = twoPages("stUser", "201");
+		tap(orders, R.id.order_unfinished);
+		PullToRefreshListView plv = (PullToRefreshListView) orders.findViewById(R.id.order_lv);
+		ListView lv = plv.getRefreshableView();
+		assertEquals(10, lv.getCount());
+		lv.setSelection(9);
+		AppRunner.pull(plv, 500, 100); // the next page is added below
+		assertEquals(total - 1, lv.getCount()); // all but the finished 503
 	}
 
 	@Test
@@ -319,6 +326,17 @@ public class OrderTest {
 				}
 			}
 		}
+	}
+
+	/** Unpaid orders of customer 1 with stylist 201 added until the key has 12 (two pages); the count. */
+	private long twoPages(String key, String id) {
+		long n;
+		while ((n = server.orders().stream().filter(o -> id.equals(s(o, key))).count()) < 12) {
+			StOrder o = new StOrder(null, "1", "北京市海淀区中关村大街27号", "1893456000000", "201", 98.0, 0.0, 98.0, null);
+			o.setShopId("301");
+			ServiceUtil.makeOrderPay(o);
+		}
+		return n;
 	}
 
 	private static ActivityController<OrderConfirmActivity> buy(String goodsId) {

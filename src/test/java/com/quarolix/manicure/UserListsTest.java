@@ -137,6 +137,17 @@ public class UserListsTest {
 		assertEquals(null, addressId("上海市徐汇区漕溪北路2号"));
 		back(list);
 		assertFalse(texts(list.get()).contains("上海市徐汇区漕溪北路2号"));
+
+		// a page still open on the address just deleted: saving and deleting fail, and can be tried again
+		UserAddAddressActivity gone = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(),
+				UserAddAddressActivity.class).putExtra("id", id).putExtra("address", "上海市徐汇区漕溪北路2号"));
+		for (int button : new int[] { R.id.add_btn, R.id.del_btn }) {
+			gone.findViewById(button).performClick();
+			AppRunner.settle();
+			assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+			assertTrue(gone.findViewById(button).isClickable());
+		}
+		assertFalse(gone.isFinishing());
 	}
 
 	@Test
@@ -174,7 +185,8 @@ public class UserListsTest {
 
 	@Test
 	public void couponRowsShowAmountsDatesAndFlags() {
-		UserCardListActivity cards = AppRunner.launch(fromUserTab(R.id.item3));
+		ActivityController<UserCardListActivity> cc = start(fromUserTab(R.id.item3));
+		UserCardListActivity cards = cc.get();
 		AbsListView lv = cards.findViewById(R.id.card_lv);
 		SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
 		List<String> texts = texts(cards);
@@ -190,6 +202,14 @@ public class UserListsTest {
 			assertEquals(types[i], lv.getAdapter().getItemViewType(lv.getPositionForView(row)));
 			assertEquals(flags[i], row.findViewById(R.id.ico_flag).getVisibility());
 		}
+
+		Throwable[] crash = { null }; // back to the screen after signing out
+		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		Constant.LOGIN_USER = null;
+		back(cc);
+		Thread.setDefaultUncaughtExceptionHandler(h);
+		assertEquals(null, crash[0]);
 	}
 
 	@Test

@@ -75,6 +75,8 @@ public class OrderActivity extends Activity implements View.OnClickListener{
 
     private boolean isRefreshing;
 
+    private int loadId;// 列表重新加载的次数，旧的加载结果不再显示
+
     /**
      * Other classes post a Message whose obj is a phone number String; a null or empty obj falls
      * back to Constant.TEL in call().
@@ -135,13 +137,14 @@ public class OrderActivity extends Activity implements View.OnClickListener{
 
     /**
      * Every tab click and the phone icon reset paging to page 1 and drop the adapter, so the next
-     * result replaces the list instead of being appended. The phone icon therefore also reloads
-     * the current tab.
+     * result replaces the list instead of being appended, and loads started before are ignored.
+     * The phone icon therefore also reloads the current tab.
      */
     @Override
     public void onClick(View view) {
         page = 1;
         adapter = null;
+        loadId++;
         setOrderUIDefault();
         Resources rs = getResources();
         switch(view.getId()){
@@ -228,9 +231,10 @@ public class OrderActivity extends Activity implements View.OnClickListener{
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 // Pull-down starts over at page 1 and discards the adapter, so onPostExecute
-                // builds a new one from the fresh result.
+                // builds a new one from the fresh result; loads started before are ignored.
                 page = 1;
                 adapter = null;
+                loadId++;
                 if (DeviceUtil.getSdkVersion() < 11){
                     new GetOrderListTask().execute();
                 }else{
@@ -299,6 +303,8 @@ public class OrderActivity extends Activity implements View.OnClickListener{
      */
     class GetOrderListTask extends AsyncTask<String, Void, List<StOrder>> {
 
+        private final int id = loadId;
+
         @Override
         protected List<StOrder> doInBackground(String... strings) {
             // The page size of 10 must match the step that onPullUpToRefresh assumes per page.
@@ -308,8 +314,11 @@ public class OrderActivity extends Activity implements View.OnClickListener{
 
         @Override
         protected void onPostExecute(List<StOrder> result) {
-            // The refresh indicator is stopped before anything else, so it also clears when the
-            // request fails.
+            if (id != loadId){
+                return;
+            }
+            // The refresh indicator is stopped before the result is used, so it also clears when
+            // the request fails.
             orderLV.onRefreshComplete();
             // A null result is treated as an empty page, so the list still gets an adapter and is
             // never left without one.

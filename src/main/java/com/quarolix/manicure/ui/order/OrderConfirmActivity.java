@@ -285,7 +285,6 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
             }else{
                 ToastUtil.showTopToast("订单提交失败");
             }
-            addPayStaus=false;
         }
     }
 
@@ -328,7 +327,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    pricePlus=Double.parseDouble(otherPrice.getText().toString());
+                    pricePlus=TextUtils.isEmpty(s)?0:Double.parseDouble(s.toString());
                     if(pricePlus<0){
                         otherPrice.setText("0");
                     }else{
@@ -372,6 +371,11 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
                         pricePay=price-Constant.ORDER_CARD.getPriceReduce()+pricePlus;
                     }else{
                         pricePay=price+pricePlus;
+                    }
+                    //加价订单 减去原订单已付金额，支付成功后清除加价状态
+                    if(addPayStaus){
+                        pricePay=pricePay-Constant.ADD_PAY_BASE_ORDER.getPricePay();
+                        addPayStaus=false;
                     }
                     i.putExtra("price", pricePay+"元");
                 }else if(result.equals("invalid")){
@@ -456,6 +460,9 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
          super.onDestroy();
          Constant.ORDER_CARD=null;
          Constant.ORDER_ADDRESS=null;
+         if(instance==this){
+             instance=null;
+         }
     }
 
     @Override

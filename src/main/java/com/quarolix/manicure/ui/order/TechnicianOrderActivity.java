@@ -54,6 +54,7 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
 	private PullToRefreshListView orderLV;
 	private int page = 1;
 	private boolean isRefreshing ;// 是否刷新中
+	private int loadId;// 列表重新加载的次数，旧的加载结果不再显示
 	
 	public static TechnicianOrderActivity getInstance(){
 		return instance;
@@ -131,6 +132,8 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
 		
 		// 加载订单数据
         this.page = 1;
+        this.adapter = null;
+        this.loadId++;
         if(DeviceUtil.getSdkVersion()<11){
         	new GetOrderListTask().execute();
         }else{
@@ -181,6 +184,7 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
                 // Clearing the adapter makes onPostExecute build a new adapter and attach it to
                 // the list, instead of updating the old one.
                 adapter = null;// 设置空适配器
+                loadId++;
                 
         		// 加载订单数据
                 if(DeviceUtil.getSdkVersion()<11){
@@ -207,6 +211,8 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
 	
 	class GetOrderListTask extends AsyncTask<String, Void, List<StOrder>>{
 		
+		private final int id = loadId;
+		
 		@Override
 		protected List<StOrder> doInBackground(String... params) {
 			
@@ -221,6 +227,10 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
 		
 		@Override
 		protected void onPostExecute(List<StOrder> data) {
+			// 列表已重新加载，丢弃旧的结果
+			if(id!=loadId){
+				return;
+			}
 			// The pull indicator is stopped even when the request returned null.
 			orderLV.onRefreshComplete();
 			
@@ -230,8 +240,8 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
 					adapter = new OrderListAdapter(getInstance(), data);
 					orderLV.setAdapter(adapter);
 				}else{
-					// Hands this page's items to the existing adapter and redraws it.
-					adapter.setItems(data);
+					// Appends this page's items to the existing adapter and redraws it.
+					adapter.addItems(data);
 					adapter.notifyDataSetChanged();
 				}
 			}

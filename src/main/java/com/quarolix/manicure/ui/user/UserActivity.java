@@ -32,6 +32,10 @@ import com.quarolix.manicure.util.ServiceUtil;
 import com.quarolix.manicure.util.ToastUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -237,7 +241,9 @@ public class UserActivity extends Activity implements OnClickListener{
 		Intent it = new Intent(Intent.ACTION_GET_CONTENT);
 		it.setType("image/*");
 		// Requests a square 1:1, 96x96 JPEG crop into the temp file. Only gallery apps that
-		// support these extras honour them.
+		// support these extras honour them; for the others onActivityResult reads the returned
+		// image, so an earlier temp file is removed first.
+		new File(AppPreferenceSetting.getTxDIR(), avatarNameTemp).delete();
 		it.putExtra("output", Uri.fromFile(new File(AppPreferenceSetting.getTxDIR(), avatarNameTemp)));
 		it.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		it.putExtra("crop", "true");
@@ -255,12 +261,27 @@ public class UserActivity extends Activity implements OnClickListener{
 		if (resultCode == -1){// RESULT_OK
 			switch (requestCode) {
 			case CAMERA_TAKE:
-				// The crop result comes back under PHOTO_SELECT, which shows the temp file. An
-				// upload starts for every OK result, so a camera shot is uploaded once here and
-				// again after cropping.
+				// The crop result comes back under PHOTO_SELECT, which shows and uploads the temp
+				// file; the uncropped shot is not uploaded.
 				this.startPhotoZoom(cameraPhotoUri);	  
-				break;
+				return;
 			case PHOTO_SELECT:
+				// 图库未按 output 写入临时文件时，读取返回的图片
+				File temp = new File(SdCardUtil.getAvatarPath(this.avatarNameTemp));
+				if(!temp.exists() && data != null && data.getData() != null){
+					try {
+						InputStream in = getContentResolver().openInputStream(data.getData());
+						OutputStream out = new FileOutputStream(temp);
+						byte[] buf = new byte[4096];
+						for(int n; (n = in.read(buf)) > 0; ){
+							out.write(buf, 0, n);
+						}
+						in.close();
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				this.isNewAvatar = true;
 				this.setAvatar(this.avatarNameTemp);
 				break;
@@ -357,8 +378,11 @@ public class UserActivity extends Activity implements OnClickListener{
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Shown whatever result the upload returned.
-			ToastUtil.showTopToast("头像修改成功");;
+			if(result){
+				ToastUtil.showTopToast("头像修改成功");
+			}else{
+				ToastUtil.showTopToast("头像修改失败");
+			}
 		}
 
 	}
@@ -371,6 +395,9 @@ public class UserActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(instance==this){
+			instance = null;
+		}
 	}
 	
 	@Override

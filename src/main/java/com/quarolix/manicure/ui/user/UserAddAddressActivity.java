@@ -89,8 +89,7 @@ public class UserAddAddressActivity extends Activity{
 				if(TextUtils.isEmpty(addressET.getText().toString())){
 					ToastUtil.showBottomToast("地址不能为空");;
 				}else{
-					// Re-enabled only in onPostExecute after a successful save, followed by
-					// finish().
+					// Re-enabled in onPostExecute; a successful save is followed by finish().
 					saveBtn.setClickable(false);// 防止重复点击
 					// 保存美甲地址
 					if(DeviceUtil.getSdkVersion()<11){
@@ -106,7 +105,7 @@ public class UserAddAddressActivity extends Activity{
 		this.delBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Re-enabled only after a successful delete, followed by finish().
+				// Re-enabled in onPostExecute; a successful delete is followed by finish().
 				delBtn.setClickable(false);// 防止重复点击
 				// 删除美甲地址
 				if(DeviceUtil.getSdkVersion()<11){
@@ -160,6 +159,9 @@ public class UserAddAddressActivity extends Activity{
 				ToastUtil.showBottomToast("操作成功");;
 				saveBtn.setClickable(true);
 				finish();
+			}else{
+				ToastUtil.showBottomToast("操作失败");
+				saveBtn.setClickable(true);
 			}
 		}
 		
@@ -186,6 +188,9 @@ public class UserAddAddressActivity extends Activity{
 				ToastUtil.showBottomToast("操作成功");;
 				delBtn.setClickable(true);
 				finish();
+			}else{
+				ToastUtil.showBottomToast("操作失败");
+				delBtn.setClickable(true);
 			}
 		}
 
@@ -199,6 +204,9 @@ public class UserAddAddressActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(instance==this){
+			instance = null;
+		}
 	}
 	
 	@Override

@@ -133,11 +133,10 @@ public class UserCardListActivity extends Activity {
 				// priceAll is passed to the service as is and may be null.
 				priceAll = intent.getStringExtra("priceAll");
 			}
-			// There is no null check on LOGIN_USER, so with nobody signed in the cast to StStyuser
-			// fails.
+			// With nobody signed in nothing is loaded and the list stays as it was.
 			if (Constant.LOGIN_USER instanceof StCustomer) {
 				rsList = ServiceUtil.getCards(1, 10, ((StCustomer) Constant.LOGIN_USER).getId(), priceAll);
-			} else {
+			} else if (Constant.LOGIN_USER != null) {
 				rsList = ServiceUtil.getCards(1, 10, ((StStyuser) Constant.LOGIN_USER).getId(), priceAll);
 			}
 			return rsList;
