@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.trinea.android.common.entity.HttpRequest;
 import cn.trinea.android.common.entity.HttpResponse;
-import cn.trinea.android.common.util.HttpUtils_2;
+import cn.trinea.android.common.util.HttpUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -66,7 +66,7 @@ public class ServiceUtil {
 		HttpRequest request = new HttpRequest(url, parasMap);
 		request.setRequestProperty("Content-Type",
 				"application/x-www-form-urlencoded;charset=UTF-8");
-		HttpResponse response = HttpUtils_2.httpPost(request, false);
+		HttpResponse response = HttpUtils.httpPost(request, false);
 		if (response.getResponseBody().contains("<code>2</code>")) {
 			rs = true;
 		}
@@ -92,7 +92,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url, parasMap);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpPost(request, false);
+			HttpResponse response = HttpUtils.httpPost(request, false);
 			String responseBody = response.getResponseBody();
 			if (responseBody.contains("exist")) {
 				rs = -1;
@@ -116,7 +116,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url, parasMap);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpPost(request, false);
+			HttpResponse response = HttpUtils.httpPost(request, false);
 			String responseBody = response.getResponseBody();
 			if (responseBody.trim().equals("0")) {
 				rs = 0;
@@ -169,7 +169,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
 			Gson gson = new Gson();
 			StGoodsResponse stresponse = gson.fromJson(responseBody,
@@ -195,7 +195,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
 			Gson gson = new Gson();
 			categoryList = gson.fromJson(responseBody,
@@ -215,7 +215,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
 			Gson gson = new Gson();
 			StStyuserResponse stresponse = gson.fromJson(responseBody,
@@ -236,7 +236,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
 			Gson gson = new Gson();
 			 goods = gson.fromJson(responseBody,StGoods.class);
@@ -253,7 +253,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
 			Gson gson = new Gson();
 			technician = gson.fromJson(responseBody, StStyuser.class);
@@ -271,7 +271,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
 			Gson gson = new Gson();
 			StEvaluaResponse stresponse = gson.fromJson(responseBody,StEvaluaResponse.class);
@@ -298,7 +298,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url,parasMap);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpPost(request,false);
+			HttpResponse response = HttpUtils.httpPost(request,false);
 			if(response.getResponseBody().contains("success")){
 				rs = true;
 			}
@@ -315,7 +315,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
 			Gson gson = new Gson();
 			adList = gson.fromJson(responseBody, new TypeToken<List<CommonData>>() {}.getType());
@@ -333,7 +333,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
 			Gson gson = new Gson();
 			StGoodsResponse stresponse = gson.fromJson(responseBody,StGoodsResponse.class);
@@ -354,7 +354,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			if(response.getResponseBody().contains("success")){
 				rs = true;
 			}
@@ -372,7 +372,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			if(response.getResponseBody().contains("success")){
 				rs = true;
 			}
@@ -402,7 +402,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
 			Gson gson = new Gson();
 			StAddressResponse stresponse = gson.fromJson(responseBody,StAddressResponse.class);
@@ -431,7 +431,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url,parasMap);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpPost(request,false);
+			HttpResponse response = HttpUtils.httpPost(request,false);
 			if(response.getResponseBody().contains("success")){
 				rs = true;
 			}
@@ -449,7 +449,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			if(response.getResponseBody().contains("success")){
 				rs = true;
 			}
@@ -481,7 +481,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
 			Gson gson = new Gson();
 			if(!TextUtil.isEmpty(priceAll)){
@@ -524,7 +524,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url,parasMap);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpPost(request,false);
+			HttpResponse response = HttpUtils.httpPost(request,false);
 			rs = response.getResponseBody();
 			System.out.println("支付返回："+rs);
 		} catch (Exception e) {
@@ -560,7 +560,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url,parasMap);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpPost(request,false);
+			HttpResponse response = HttpUtils.httpPost(request,false);
 			rs = response.getResponseBody();
 			System.out.println("加价支付返回："+rs);
 		} catch (Exception e) {
@@ -595,7 +595,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
 			Gson gson = new Gson();
 			StOrderResponse stresponse = gson.fromJson(responseBody,StOrderResponse.class);
@@ -616,7 +616,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpGet(request);
+			HttpResponse response = HttpUtils.httpGet(request);
 			if(response.getResponseBody().contains("success")){
 				rs = true;
 			}
@@ -640,7 +640,7 @@ public class ServiceUtil {
 			HttpRequest request = new HttpRequest(url,parasMap);
 			request.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
-			HttpResponse response = HttpUtils_2.httpPost(request,false);
+			HttpResponse response = HttpUtils.httpPost(request,false);
 			if(response.getResponseBody().contains("success")){
 				rs = true;
 			}
