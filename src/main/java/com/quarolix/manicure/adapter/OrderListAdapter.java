@@ -514,7 +514,7 @@ public class OrderListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected Boolean doInBackground(String... paramArgs) {
+		protected Boolean doInBackground(String... params) {
 			return ServiceUtil.changOrderStatus(orderId, flag);
 		}
 

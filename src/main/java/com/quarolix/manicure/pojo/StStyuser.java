@@ -234,8 +234,8 @@ public class StStyuser implements Serializable {
 
 
 
-	public void setEvLevel(float avgEvluate) {
-		this.EvLevel = avgEvluate;
+	public void setEvLevel(float evLevel) {
+		this.EvLevel = evLevel;
 	}
 	
 	

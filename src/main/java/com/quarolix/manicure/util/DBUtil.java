@@ -177,15 +177,15 @@ public class DBUtil{
 	 * @return 是否成功
 	 */
 	public boolean execute(String SQLString) {
-		boolean z = false;
+		boolean isSuccess = false;
 		try {
 			DbSqlite.execSQL(SQLString);
-			z = true;
+			isSuccess = true;
 		} catch (Exception ex) {
 			// Returns false on failure without logging the cause.
-			z = false;
+			isSuccess = false;
 		}
-		return z;
+		return isSuccess;
 	}
 
 	/**

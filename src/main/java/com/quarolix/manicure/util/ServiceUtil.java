@@ -723,9 +723,9 @@ public class ServiceUtil {
 							}
 
 							@Override
-							public void onFailure(Throwable arg0,
-									String arg1) {
-								super.onFailure(arg0, arg1);
+							public void onFailure(Throwable error,
+									String content) {
+								super.onFailure(error, content);
 								System.out.println("上传失败");
 							}
 						});

@@ -168,7 +168,7 @@ public class TechnicianListActivity extends Activity{
 		}
 
 		@Override
-		protected List<StStyuser> doInBackground(String... arg0) {
+		protected List<StStyuser> doInBackground(String... params) {
 			List<StStyuser> result=new ArrayList<StStyuser>();
 			return ServiceUtil.getTechnician(order, page, 10);
 		}

@@ -330,7 +330,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
