@@ -202,7 +202,7 @@ public class OrderListAdapter extends BaseAdapter {
 		holder.goodsId = getItem(position).getShopId();
 		holder.technicianId = getItem(position).getStUser();
 		holder.imgUrl = getItem(position).getImageUrl();
-		holder.stUserId = getItem(position).getStDiscountUserId();
+		holder.stDiscountUserId = getItem(position).getStDiscountUserId();
 
 		// The flag must be numeric. Anything else throws here and the row is never returned.
 		int status = Integer.parseInt(getItem(position).getFlag());
@@ -367,7 +367,7 @@ public class OrderListAdapter extends BaseAdapter {
 		public String goodsId;
 		public String technicianId;
 		public String logo;
-		public String stUserId;
+		public String stDiscountUserId;
 		public String imgUrl;
 	}
 

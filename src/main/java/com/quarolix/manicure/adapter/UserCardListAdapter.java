@@ -23,8 +23,8 @@ public class UserCardListAdapter extends BaseAdapter {
 
     private Context context;
     private List<StDiscountUser> items;
-    private static final int VIEW1 = 0;
-    private static final int VIEW2 = 1;
+    private static final int VIEW_VALID = 0;
+    private static final int VIEW_EXPIRED = 1;
 
     public UserCardListAdapter(Context context, List<StDiscountUser> items) {
         this.context = context;
@@ -32,15 +32,15 @@ public class UserCardListAdapter extends BaseAdapter {
     }
     
     /**
-     * Rows whose end time, parsed as epoch milliseconds, is before now use VIEW2. Otherwise they
-     * use VIEW1. A non-numeric or null end time throws during layout.
+     * Rows whose end time, parsed as epoch milliseconds, is before now use VIEW_EXPIRED. Otherwise
+     * they use VIEW_VALID. A non-numeric or null end time throws during layout.
      */
     @Override
     public int getItemViewType(int index) {
     	 if (Long.parseLong(getItem(index).getTimeEnd()) < System.currentTimeMillis()) {
-    		return VIEW2;
+    		return VIEW_EXPIRED;
     	}
-        return VIEW1;
+        return VIEW_VALID;
     }
     /**
      * Must stay at 2 and match the two values returned by getItemViewType. The list recycles rows
@@ -90,7 +90,7 @@ public class UserCardListAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
         	holder = new ViewHolder();
-        	if(getItemViewType(position)==VIEW1) {
+        	if(getItemViewType(position)==VIEW_VALID) {
         	convertView = LayoutInflater.from(context).inflate(R.layout.item_card1, null);
         	}else {
         		convertView = LayoutInflater.from(context).inflate(R.layout.item_card2, null);

@@ -468,7 +468,7 @@ public class ServiceUtil {
 	 * @return
 	 */
 	public static List<StDiscountUser> getCards(int page, int rows, String userId, String priceAll) {
-		List<StDiscountUser> addressList =null;
+		List<StDiscountUser> cardList =null;
 		try {
 			String url ="";
 			if(!TextUtil.isEmpty(priceAll)){
@@ -485,18 +485,18 @@ public class ServiceUtil {
 			String responseBody = response.getResponseBody();
 			Gson gson = new Gson();
 			if(!TextUtil.isEmpty(priceAll)){
-				addressList = gson.fromJson(responseBody,new TypeToken<List<StDiscountUser>>() {}.getType());
+				cardList = gson.fromJson(responseBody,new TypeToken<List<StDiscountUser>>() {}.getType());
 			}else{
 				StDiscountUserResponse stresponse = gson.fromJson(responseBody,StDiscountUserResponse.class);
 				if(stresponse!=null){
-					addressList = stresponse.getRows();
+					cardList = stresponse.getRows();
 				}
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return addressList;
+		return cardList;
 	}
 	
 	/**

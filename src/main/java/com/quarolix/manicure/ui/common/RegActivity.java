@@ -177,10 +177,10 @@ public class RegActivity extends Activity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (i > 0) {
-							getCheckCodeBtn.setText(String.format(instance.getString(R.string.reg_reget_checkcode_show), i));
+						if (seconds > 0) {
+							getCheckCodeBtn.setText(String.format(instance.getString(R.string.reg_reget_checkcode_show), seconds));
 							handler.postDelayed(this, 1000);
-							i--;
+							seconds--;
 						} else {
 							getCheckCodeBtn.setText(instance.getString(R.string.reg_get_checkcode_show));
 							Constant.GETTING_CHECKCODE=false;
@@ -193,7 +193,7 @@ public class RegActivity extends Activity {
 			}
 		}
 		
-		private int i = 60;
+		private int seconds = 60;
 		private final Handler handler = new Handler();
 	}
 	

@@ -293,13 +293,12 @@ public class TechnicianDetailActivity extends Activity implements View.OnClickLi
         int totalHeight = 0;  
         int count=listAdapter.getCount();
 		// 两列显示，行数向上取整
-		int column_height;
+		int rowCount;
         // Assumes two columns: 5 items give 3 rows, 4 give 2.
-        if(count%2==0)column_height=count/2;
-        else column_height=count/2+1;
-        for (int i = 0; i < column_height; i++) {  
-            // Measures only the first item of each row index, so all rows are taken as the height
-            // of those items.
+        if(count%2==0)rowCount=count/2;
+        else rowCount=count/2+1;
+        for (int i = 0; i < rowCount; i++) {  
+            // Measures the first rowCount items and takes their heights as the rows' heights.
             View listItem = listAdapter.getView(i, null, gridView);  
             listItem.measure(0, 0); // 计算子项View 的宽高  
             totalHeight += listItem.getMeasuredHeight(); // 累加每行的高度  
@@ -307,7 +306,7 @@ public class TechnicianDetailActivity extends Activity implements View.OnClickLi
         ViewGroup.LayoutParams params = gridView.getLayoutParams();  
         // Spacing falls between rows only, so rows minus one gaps; with 3 rows of 100px, 10px
         // spacing and no padding that is 320px. With zero items this adds minus one spacing.
-        params.height = totalHeight + gridView.getVerticalSpacing()*(column_height-1)+gridView.getPaddingTop()+gridView.getPaddingBottom();  
+        params.height = totalHeight + gridView.getVerticalSpacing()*(rowCount-1)+gridView.getPaddingTop()+gridView.getPaddingBottom();  
         // params.height最后得到整个GridView完整显示需要的高度  
         gridView.setLayoutParams(params);  
     }  
