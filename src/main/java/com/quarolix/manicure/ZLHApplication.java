@@ -140,7 +140,7 @@ public class ZLHApplication extends Application {
 		if(avatarOptions == null)
 			avatarOptions = new DisplayImageOptions.Builder()
 					.cacheInMemory(false).cacheOnDisc(true)
-					.considerExifParams(true).considerExifParams(true).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+					.considerExifParams(true).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 		return avatarOptions;
 	}

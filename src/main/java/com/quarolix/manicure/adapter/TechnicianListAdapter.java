@@ -86,9 +86,7 @@ public class TechnicianListAdapter extends BaseAdapter {
 						ZLHApplication.application.getAvatarOptions(),
 						null);
 		holder.nameTV.setText(getItem(position).getUserNm());
-		// The value goes through its string form first, so the field may be a number or numeric
-		// text. Other text, including a null rendered as "null", throws NumberFormatException.
-		holder.levelRB.setRating(Float.parseFloat(getItem(position).getEvLevel() +""));
+		holder.levelRB.setRating(getItem(position).getEvLevel());
 		// Both resource strings must hold one format placeholder that fits the value passed to it.
 		holder.priceTV.setText(String.format(context.getString(R.string.avg_price_show), getItem(position).getPriceAvg()));
 		holder.countTV.setText(String.format(context.getString(R.string.order_count), getItem(position).getCout()));

@@ -74,7 +74,6 @@ public class UserAddressListAdapter extends BaseAdapter {
 		}
 
 		holder.addressTV.setText(getItem(position).getAddress());
-		holder.address = (getItem(position).getAddress());
 		// Flag "1" marks the selected address. A null flag throws here.
 		if(getItem(position).getFlag().equals("1")){
 			holder.selectCB.setChecked(true);

@@ -115,7 +115,7 @@ public class DBUtil{
 		String s = "select  " + FieldName + " from " + TableName + " order by "
 				+ FieldName + " desc limit 1 ";
 
-		return getMaxIDHelper("" + s);
+		return getMaxIDHelper(s);
 
 	}
 
@@ -124,7 +124,7 @@ public class DBUtil{
 		int returnNum = 0;
 
 		try {
-			Cursor cursor = DbSqlite.rawQuery(sql.toString(), null);
+			Cursor cursor = DbSqlite.rawQuery(sql, null);
 
 			// Returns 0 for an empty table, the same as for a failed query.
 			if (cursor.getCount() > 0 && cursor.moveToNext()) {
@@ -199,7 +199,7 @@ public class DBUtil{
 		List<HashMap<String, String>> ds = new ArrayList<HashMap<String, String>>();
 		Cursor cursor = null;
 		try {
-			cursor = DbSqlite.rawQuery(SQLString.toString(), null);
+			cursor = DbSqlite.rawQuery(SQLString, null);
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 				do {
 					HashMap<String, String> hs = new HashMap<String, String>();

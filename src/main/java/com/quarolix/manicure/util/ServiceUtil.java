@@ -123,7 +123,6 @@ public class ServiceUtil {
 			} else if(responseBody.trim().equals("-1")){
 				rs = -1;
 			}else{
-				Gson gson = new Gson();
 				if(sign==1){
 					StCustomer loginUser = gson.fromJson(responseBody.trim(),
 							StCustomer.class);
@@ -171,7 +170,6 @@ public class ServiceUtil {
 					"application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
-			Gson gson = new Gson();
 			StGoodsResponse stresponse = gson.fromJson(responseBody,
 					StGoodsResponse.class);
 			if (stresponse != null) {
@@ -197,7 +195,6 @@ public class ServiceUtil {
 					"application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
-			Gson gson = new Gson();
 			categoryList = gson.fromJson(responseBody,
 					new TypeToken<List<StGoodsCategory>>() {
 					}.getType());
@@ -217,7 +214,6 @@ public class ServiceUtil {
 					"application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
-			Gson gson = new Gson();
 			StStyuserResponse stresponse = gson.fromJson(responseBody,
 					StStyuserResponse.class);
 			if (stresponse != null) {
@@ -238,7 +234,6 @@ public class ServiceUtil {
 					"application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
-			Gson gson = new Gson();
 			 goods = gson.fromJson(responseBody,StGoods.class);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -255,7 +250,6 @@ public class ServiceUtil {
 					"application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
-			Gson gson = new Gson();
 			technician = gson.fromJson(responseBody, StStyuser.class);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -273,9 +267,8 @@ public class ServiceUtil {
 					"application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
-			Gson gson = new Gson();
 			StEvaluaResponse stresponse = gson.fromJson(responseBody,StEvaluaResponse.class);
-			if(stresponse!=null&&stresponse!=null){
+			if(stresponse!=null){
 				commentList = stresponse.getRows();
 			}
 		} catch (Exception e) {
@@ -317,7 +310,6 @@ public class ServiceUtil {
 					"application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
-			Gson gson = new Gson();
 			adList = gson.fromJson(responseBody, new TypeToken<List<CommonData>>() {}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -335,9 +327,8 @@ public class ServiceUtil {
 					"application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
-			Gson gson = new Gson();
 			StGoodsResponse stresponse = gson.fromJson(responseBody,StGoodsResponse.class);
-			if(stresponse!=null&&stresponse!=null){
+			if(stresponse!=null){
 				goodsList = stresponse.getRows();
 			}
 		} catch (Exception e) {
@@ -404,7 +395,6 @@ public class ServiceUtil {
 					"application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
-			Gson gson = new Gson();
 			StAddressResponse stresponse = gson.fromJson(responseBody,StAddressResponse.class);
 			if(stresponse!=null){
 				addressList = stresponse.getRows();
@@ -483,7 +473,6 @@ public class ServiceUtil {
 					"application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
-			Gson gson = new Gson();
 			if(!TextUtil.isEmpty(priceAll)){
 				cardList = gson.fromJson(responseBody,new TypeToken<List<StDiscountUser>>() {}.getType());
 			}else{
@@ -597,7 +586,6 @@ public class ServiceUtil {
 					"application/x-www-form-urlencoded;charset=UTF-8");
 			HttpResponse response = HttpUtils.httpGet(request);
 			String responseBody = response.getResponseBody();
-			Gson gson = new Gson();
 			StOrderResponse stresponse = gson.fromJson(responseBody,StOrderResponse.class);
 			if(stresponse!=null){
 				orderList = stresponse.getRows();

@@ -420,8 +420,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected List<StGoodsCategory> doInBackground(String... params) {
-			List<StGoodsCategory> categoryList = new ArrayList<StGoodsCategory>();
-			categoryList = ServiceUtil.getGoodsCategory(categoryId);
+			List<StGoodsCategory> categoryList = ServiceUtil.getGoodsCategory(categoryId);
 			System.out.println("数据加载完成");
 			return categoryList;
 		}
@@ -462,8 +461,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected List<StGoods> doInBackground(String... params) {
-			List<StGoods> goodsList = new ArrayList<StGoods>();
-			goodsList = ServiceUtil
+			List<StGoods> goodsList = ServiceUtil
 					.getGoods(categoryId, order, page, 10, null);
 			System.out.println("数据加载完成");
 			return goodsList;

@@ -146,8 +146,7 @@ public class PhotoViewActivity extends Activity {
 
 		@Override
 		protected StCustomer doInBackground(String... params) {
-			StCustomer c=new StCustomer();
-			return c;
+			return new StCustomer();
 		}
 
 		@Override

@@ -202,12 +202,7 @@ public class RegActivity extends Activity {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			
-			Integer result = 0;
-
-			result = ServiceUtil.regUser(username, pwd);
-
-			return result;
+			return ServiceUtil.regUser(username, pwd);
 		}
 
 		@Override

@@ -169,7 +169,6 @@ public class TechnicianListActivity extends Activity{
 
 		@Override
 		protected List<StStyuser> doInBackground(String... params) {
-			List<StStyuser> result=new ArrayList<StStyuser>();
 			return ServiceUtil.getTechnician(order, page, 10);
 		}
 

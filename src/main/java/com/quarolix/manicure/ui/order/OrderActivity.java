@@ -308,8 +308,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
         @Override
         protected List<StOrder> doInBackground(String... strings) {
             // The page size of 10 must match the step that onPullUpToRefresh assumes per page.
-            List<StOrder> orders = ServiceUtil.getOrders(((StCustomer)Constant.LOGIN_USER).getId(), null, page, 10, status);
-            return orders;
+            return ServiceUtil.getOrders(((StCustomer)Constant.LOGIN_USER).getId(), null, page, 10, status);
         }
 
         @Override

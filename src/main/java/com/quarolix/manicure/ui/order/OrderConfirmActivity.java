@@ -401,8 +401,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
     class SubmitCommentTask extends AsyncTask<String,Void,Boolean>{
         @Override
         protected Boolean doInBackground(String... params) {
-            boolean rs =true;
-            return  rs;
+            return true;
         }
         @Override
         protected void onPostExecute(Boolean rs) {

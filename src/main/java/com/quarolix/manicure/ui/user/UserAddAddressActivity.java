@@ -87,7 +87,7 @@ public class UserAddAddressActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				if(TextUtils.isEmpty(addressET.getText().toString())){
-					ToastUtil.showBottomToast("地址不能为空");;
+					ToastUtil.showBottomToast("地址不能为空");
 				}else{
 					// Re-enabled in onPostExecute; a successful save is followed by finish().
 					saveBtn.setClickable(false);// 防止重复点击
@@ -156,7 +156,7 @@ public class UserAddAddressActivity extends Activity{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if(result){
-				ToastUtil.showBottomToast("操作成功");;
+				ToastUtil.showBottomToast("操作成功");
 				saveBtn.setClickable(true);
 				finish();
 			}else{
@@ -185,7 +185,7 @@ public class UserAddAddressActivity extends Activity{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if(result){
-				ToastUtil.showBottomToast("操作成功");;
+				ToastUtil.showBottomToast("操作成功");
 				delBtn.setClickable(true);
 				finish();
 			}else{

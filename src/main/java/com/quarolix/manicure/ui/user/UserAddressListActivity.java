@@ -197,8 +197,7 @@ public class UserAddressListActivity extends Activity{
 	
 	class DelUserAddressTask extends AsyncTask<String, Void, Boolean> {
 		protected Boolean doInBackground(String... params) {
-			boolean rs = false;
-			return rs;
+			return false;
 		}
 		protected void onPostExecute(Boolean result) {
 			if (result) {
