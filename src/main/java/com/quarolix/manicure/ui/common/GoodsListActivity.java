@@ -26,6 +26,7 @@ import com.quarolix.manicure.adapter.GoodsListAdapter.ViewHolder;
 import com.quarolix.manicure.pojo.StGoods;
 import com.quarolix.manicure.pojo.StGoodsCategory;
 import com.quarolix.manicure.ui.view.FlowLayout;
+import com.quarolix.manicure.util.Constant;
 import com.quarolix.manicure.util.DeviceUtil;
 import com.quarolix.manicure.util.ServiceUtil;
 
@@ -462,7 +463,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 		@Override
 		protected List<StGoods> doInBackground(String... params) {
 			List<StGoods> goodsList = ServiceUtil
-					.getGoods(categoryId, order, page, 10, null);
+					.getGoods(categoryId, order, page, Constant.PAGE_SIZE_10, null);
 			System.out.println("数据加载完成");
 			return goodsList;
 		}

@@ -18,6 +18,7 @@ import com.quarolix.manicure.ZLHApplication;
 import com.quarolix.manicure.adapter.TechnicianListAdapter;
 import com.quarolix.manicure.listener.BackNavListener;
 import com.quarolix.manicure.pojo.StStyuser;
+import com.quarolix.manicure.util.Constant;
 import com.quarolix.manicure.util.DeviceUtil;
 import com.quarolix.manicure.util.ServiceUtil;
 
@@ -169,7 +170,7 @@ public class TechnicianListActivity extends Activity{
 
 		@Override
 		protected List<StStyuser> doInBackground(String... params) {
-			return ServiceUtil.getTechnician(order, page, 10);
+			return ServiceUtil.getTechnician(order, page, Constant.PAGE_SIZE_10);
 		}
 
 		@Override

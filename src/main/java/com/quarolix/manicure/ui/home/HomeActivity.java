@@ -144,35 +144,35 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.menu1:
 			intent.putExtra("category", "美甲");
-			intent.putExtra("categoryId", "1001");
+			intent.putExtra("categoryId", Constant.MEIJIA);
 			ZLHApplication.getApplication().switchToPage(
 					HomeActivity.instance, GoodsListActivity.class,
 					intent);
 			break;
 		case R.id.menu2:
 			intent.putExtra("category", "美睫");
-			intent.putExtra("categoryId", "1002");
+			intent.putExtra("categoryId", Constant.MEIJIE);
 			ZLHApplication.getApplication().switchToPage(
 					HomeActivity.instance, GoodsListActivity.class,
 					intent);
 			break;
 		case R.id.menu3:
 			intent.putExtra("category", "手足护理");
-			intent.putExtra("categoryId", "1003");
+			intent.putExtra("categoryId", Constant.SHOUZHUHULI);
 			ZLHApplication.getApplication().switchToPage(
 					HomeActivity.instance, GoodsListActivity.class,
 					intent);
 			break;
 		case R.id.menu4:
 			intent.putExtra("category", "美足护理");
-			intent.putExtra("categoryId", "1004");
+			intent.putExtra("categoryId", Constant.MEIZUHULI);
 			ZLHApplication.getApplication().switchToPage(
 					HomeActivity.instance, GoodsListActivity.class,
 					intent);
 			break;
 		case R.id.menu5:
 			intent.putExtra("category", "纹绣/化妆");
-			intent.putExtra("categoryId", "1005");
+			intent.putExtra("categoryId", Constant.WENXIU);
 			ZLHApplication.getApplication().switchToPage(
 					HomeActivity.instance, GoodsListActivity.class,
 					intent);

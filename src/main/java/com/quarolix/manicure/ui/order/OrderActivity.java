@@ -308,7 +308,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
         @Override
         protected List<StOrder> doInBackground(String... strings) {
             // The page size of 10 must match the step that onPullUpToRefresh assumes per page.
-            return ServiceUtil.getOrders(((StCustomer)Constant.LOGIN_USER).getId(), null, page, 10, status);
+            return ServiceUtil.getOrders(((StCustomer)Constant.LOGIN_USER).getId(), null, page, Constant.PAGE_SIZE_10, status);
         }
 
         @Override

@@ -257,8 +257,7 @@ public class UserActivity extends Activity implements OnClickListener{
 	
 	 @Override 
      public void onActivityResult(int requestCode,int resultCode, Intent data){
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1){// RESULT_OK
+		if (resultCode == Activity.RESULT_OK){
 			switch (requestCode) {
 			case CAMERA_TAKE:
 				// The crop result comes back under PHOTO_SELECT, which shows and uploads the temp
@@ -412,7 +411,7 @@ public class UserActivity extends Activity implements OnClickListener{
 				// 头像
 				if(TextUtils.isEmpty(((StCustomer)Constant.LOGIN_USER).getImage())){
 					ZLHApplication.application.getImageLoader().
-					displayImage("drawable://2130837568", 
+					displayImage("drawable://" + R.drawable.ico_user_head, 
 							 this.head, 
 							 ZLHApplication.application.getImgWrapOptions(), 
 							 null);
@@ -428,7 +427,7 @@ public class UserActivity extends Activity implements OnClickListener{
 				// 头像
 				if(TextUtils.isEmpty(((StStyuser)Constant.LOGIN_USER).getImage())){
 					ZLHApplication.application.getImageLoader().
-					displayImage("drawable://2130837568", 
+					displayImage("drawable://" + R.drawable.ico_user_head, 
 							 this.head, 
 							 ZLHApplication.application.getImgWrapOptions(), 
 							 null);

@@ -156,9 +156,9 @@ public class UserAddressListActivity extends Activity{
 				if (Constant.LOGIN_USER instanceof StCustomer) {
 					// Fetches only page 1 with size 10. A user is treated as StCustomer if they
 					// are one, otherwise cast to StStyuser.
-					rsList = ServiceUtil.getAddress(1, 10, ((StCustomer) Constant.LOGIN_USER).getId(), null);
+					rsList = ServiceUtil.getAddress(1, Constant.PAGE_SIZE_10, ((StCustomer) Constant.LOGIN_USER).getId(), null);
 				} else {
-					rsList = ServiceUtil.getAddress(1, 10, ((StStyuser) Constant.LOGIN_USER).getId(), null);
+					rsList = ServiceUtil.getAddress(1, Constant.PAGE_SIZE_10, ((StStyuser) Constant.LOGIN_USER).getId(), null);
 				}
 			}
 			return rsList;

@@ -135,9 +135,9 @@ public class UserCardListActivity extends Activity {
 			}
 			// With nobody signed in nothing is loaded and the list stays as it was.
 			if (Constant.LOGIN_USER instanceof StCustomer) {
-				rsList = ServiceUtil.getCards(1, 10, ((StCustomer) Constant.LOGIN_USER).getId(), priceAll);
+				rsList = ServiceUtil.getCards(1, Constant.PAGE_SIZE_10, ((StCustomer) Constant.LOGIN_USER).getId(), priceAll);
 			} else if (Constant.LOGIN_USER != null) {
-				rsList = ServiceUtil.getCards(1, 10, ((StStyuser) Constant.LOGIN_USER).getId(), priceAll);
+				rsList = ServiceUtil.getCards(1, Constant.PAGE_SIZE_10, ((StStyuser) Constant.LOGIN_USER).getId(), priceAll);
 			}
 			return rsList;
 		}

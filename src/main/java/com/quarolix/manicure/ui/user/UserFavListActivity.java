@@ -147,9 +147,9 @@ public class UserFavListActivity extends Activity{
 			List<StGoods> rsList = null;
 			if (Constant.LOGIN_USER != null) {
 				if (Constant.LOGIN_USER instanceof StCustomer) {
-					rsList = ServiceUtil.getFavGoods(page, 10, ((StCustomer) Constant.LOGIN_USER).getId());
+					rsList = ServiceUtil.getFavGoods(page, Constant.PAGE_SIZE_10, ((StCustomer) Constant.LOGIN_USER).getId());
 				} else {
-					rsList = ServiceUtil.getFavGoods(page, 10, ((StStyuser) Constant.LOGIN_USER).getId());
+					rsList = ServiceUtil.getFavGoods(page, Constant.PAGE_SIZE_10, ((StStyuser) Constant.LOGIN_USER).getId());
 				}
 			}
 			return rsList;
