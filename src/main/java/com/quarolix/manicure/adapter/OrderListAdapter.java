@@ -3,6 +3,7 @@ package com.quarolix.manicure.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -485,7 +486,7 @@ public class OrderListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(flag)) {
 				// Below API 11, AsyncTask has no executeOnExecutor, so the default execute is
 				// used.
-				if (DeviceUtil.getSdkVersion() < 11) {
+				if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 					new ChangeOrderStatusTask(adapter, orderId, flag)
 							.execute();
 				} else {

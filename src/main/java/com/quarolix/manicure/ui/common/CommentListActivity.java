@@ -3,6 +3,7 @@ package com.quarolix.manicure.ui.common;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class CommentListActivity extends Activity{
 	}
 
 	private void loadComments() {
-		if(DeviceUtil.getSdkVersion()<11){
+		if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
 			new GetCommentListTask().execute();
 		}else{
 			new GetCommentListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -94,7 +95,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		title.setText("服务详情");
 		name.setText(getIntent().getStringExtra("goodsName"));
 		progressDialog.show();
-		if(DeviceUtil.getSdkVersion()<11){
+		if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
 			new GetGoodsDetailTask().execute(getIntent().getStringExtra("goodsId"));
 		}else{
 			new GetGoodsDetailTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR, getIntent().getStringExtra("goodsId"));
@@ -124,7 +125,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 				ZLHApplication.getApplication().switchToPage(instance, LoginActivity.class, null);
 			}else{
 				progressDialog.show();
-				if(DeviceUtil.getSdkVersion()<11){
+				if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
 					new ChangeFavTask().execute();
 				}else{
 					new ChangeFavTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -186,7 +187,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 			baoChi.setText(result.getBaoChi());
 			desc.setText(result.getDsc());
 			favBtn.setText(isCollected()?"已收藏":"收藏");
-			if(DeviceUtil.getSdkVersion()<11){
+			if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
 				new GetTechnicianDetailTask().execute(result.getStUser());
 			}else{
 				new GetTechnicianDetailTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR,

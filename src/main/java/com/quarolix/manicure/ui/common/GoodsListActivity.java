@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -146,7 +147,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 					page = 1;
 					loadAction = "down_refresh";
 					// 检查当前SDK版本
-					if (DeviceUtil.getSdkVersion() < 11) {
+					if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 						new GetGoodsListTask()
 								.execute();
 					} else {
@@ -167,7 +168,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 					page++;
 					loadAction = "load_more";
 					// 检查当前SDK版本
-					if (DeviceUtil.getSdkVersion() < 11) {
+					if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 						new GetGoodsListTask()
 								.execute();
 					} else {
@@ -213,7 +214,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 			categoryId = intent.getStringExtra("categoryId");
 		}
 		// 检查当前SDK版本
-		if (DeviceUtil.getSdkVersion() < 11) {
+		if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			// Categories load first; their onPostExecute starts the first goods load, so
 			// categoryId is settled before goods are requested.
 			new GetGoodsCategoryTask().execute();
@@ -238,7 +239,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 			page = 1;
 			loadAction = "down_refresh";
 			// 检查当前SDK版本
-			if (DeviceUtil.getSdkVersion() < 11) {
+			if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 				new GetGoodsListTask()
 						.execute();
 			} else {
@@ -255,7 +256,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 			page = 1;
 			loadAction = "down_refresh";
 			// 检查当前SDK版本
-			if (DeviceUtil.getSdkVersion() < 11) {
+			if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 				new GetGoodsListTask()
 						.execute();
 			} else {
@@ -283,7 +284,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 			page = 1;
 			loadAction = "down_refresh";
 			// 检查当前SDK版本
-			if (DeviceUtil.getSdkVersion() < 11) {
+			if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 				new GetGoodsListTask()
 						.execute();
 			} else {
@@ -365,7 +366,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 			page = 1;
 			loadAction = "down_refresh";
 			// 检查当前SDK版本
-			if (DeviceUtil.getSdkVersion() < 11) {
+			if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 				new GetGoodsListTask()
 						.execute();
 			} else {
@@ -437,7 +438,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 				categoryGroup.setVisibility(View.GONE);
 			}
 			// 检查当前SDK版本
-			if (DeviceUtil.getSdkVersion() < 11) {
+			if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 				new GetGoodsListTask()
 						.execute();
 			} else {

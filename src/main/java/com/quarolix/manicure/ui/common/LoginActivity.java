@@ -3,6 +3,7 @@ package com.quarolix.manicure.ui.common;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -204,7 +205,7 @@ public class LoginActivity extends Activity {
 						// onPostExecute or the handler dismisses it.
 						progressDialog.show();
 						// 检查当前SDK版本
-						if (DeviceUtil.getSdkVersion() < 11) {
+						if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 							new LoginTask().execute();
 						} else {
 							new LoginTask()

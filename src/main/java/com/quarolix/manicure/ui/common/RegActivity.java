@@ -2,6 +2,7 @@ package com.quarolix.manicure.ui.common;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -94,7 +95,7 @@ public class RegActivity extends Activity {
 							ToastUtil.showBottomToast("手机号格式不合法");
 						} else {
 							Constant.GETTING_CHECKCODE=true;
-							if (DeviceUtil.getSdkVersion() < 11) {
+							if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 								new GetCheckCodeTask()
 										.execute();
 							} else {
@@ -139,7 +140,7 @@ public class RegActivity extends Activity {
 								}else{
 									progressDialog.show();
 									// 开线程进行注册
-									if (DeviceUtil.getSdkVersion() < 11) {
+									if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 										new RegTask()
 												.execute();
 									} else {

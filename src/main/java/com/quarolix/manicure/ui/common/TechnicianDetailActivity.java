@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,7 @@ public class TechnicianDetailActivity extends Activity implements View.OnClickLi
 		worksGV.setAdapter(adapter);
 		// Below API 11 execute() already runs tasks in parallel; from 11 on it is serial, so the
 		// app's shared executor is named explicitly.
-		if(DeviceUtil.getSdkVersion()<11){
+		if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
 			new GetTechnicianDetailTask().execute();
 		}else{
 			new GetTechnicianDetailTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -237,7 +238,7 @@ public class TechnicianDetailActivity extends Activity implements View.OnClickLi
 			}
 			// Chained from the detail result so the works query runs only after the profile call
 			// has returned.
-			if(DeviceUtil.getSdkVersion()<11){
+			if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
 				new GetWorksTask().execute();
 			}else{
 				new GetWorksTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);

@@ -3,6 +3,7 @@ package com.quarolix.manicure.ui.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -90,7 +91,7 @@ public class TechnicianListActivity extends Activity{
 					isRefreshing=true;
 					// Pull-down restarts from the first page.
 					page=1;
-					if(DeviceUtil.getSdkVersion()<11){
+					if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
 						new GetTechnicianListTask().execute();
 					}else{
 						new GetTechnicianListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -105,7 +106,7 @@ public class TechnicianListActivity extends Activity{
 					// Page is advanced before the request; if it returns null the page number
 					// goes back.
 					page++;
-					if(DeviceUtil.getSdkVersion()<11){
+					if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
 						new GetTechnicianListTask().execute();
 					}else{
 						new GetTechnicianListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -138,7 +139,7 @@ public class TechnicianListActivity extends Activity{
 		instance=this;
 		// Reloads whenever the screen returns to the front, using the current page rather than
 		// page 1, and without setting isRefreshing.
-		if(DeviceUtil.getSdkVersion()<11){
+		if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
 			new GetTechnicianListTask().execute();
 		}else{
 			new GetTechnicianListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -128,7 +129,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		this.adList = new ArrayList<StAd>();
 		
 		// executeOnExecutor exists only from API 11, so older devices fall back to plain execute.
-		if(DeviceUtil.getSdkVersion() < 11){
+		if(DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB){
     		new HomeAdsTask().execute();
     	}else{
     		new HomeAdsTask().executeOnExecutor(

@@ -2,6 +2,7 @@ package com.quarolix.manicure.ui.more;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -127,7 +128,7 @@ public class RecruitActivity extends Activity implements View.OnClickListener {
 		
 			// executeOnExecutor exists only from API 11, so older devices fall back to plain
 			// execute.
-			if(DeviceUtil.getSdkVersion() < 11){
+			if(DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB){
 	    		new SubmitRecruitTask().execute();
 	    	}else{
 	    		new SubmitRecruitTask().executeOnExecutor(

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -128,7 +129,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
 
         // Below API 11 executeOnExecutor is not available, so the task runs through plain
         // execute().
-        if (DeviceUtil.getSdkVersion() < 11){
+        if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB){
             new GetOrderListTask().execute();
         }else{
             new GetOrderListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -170,7 +171,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
                 break;
         }
 
-        if (DeviceUtil.getSdkVersion() < 11){
+        if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB){
             new GetOrderListTask().execute();
         }else{
             new GetOrderListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -235,7 +236,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
                 page = 1;
                 adapter = null;
                 loadId++;
-                if (DeviceUtil.getSdkVersion() < 11){
+                if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB){
                     new GetOrderListTask().execute();
                 }else{
                     new GetOrderListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -248,7 +249,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
                 // appended. An empty page still advances the counter, so the next pull asks for
                 // the page after it.
                 page++;
-                if (DeviceUtil.getSdkVersion() < 11){
+                if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB){
                     new GetOrderListTask().execute();
                 }else{
                     new GetOrderListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);

@@ -3,6 +3,7 @@ package com.quarolix.manicure.ui.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -109,7 +110,7 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
             ToastUtil.showBottomToast("请先填写评价内容");
         }else{
             submitBtn.setClickable(false);
-            if (DeviceUtil.getSdkVersion() < 11){
+            if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB){
                 new SubmitCommentTask().execute();
             }else{
                 new SubmitCommentTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);

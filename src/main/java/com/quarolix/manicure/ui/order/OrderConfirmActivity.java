@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -199,7 +200,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
                     ToastUtil.showTopToast("不支持造型师下单");
                     return;
                 }
-                if (DeviceUtil.getSdkVersion() < 11) {
+                if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
                     new MakeOrderTask().execute();
                 } else {
                     new MakeOrderTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,7 +100,7 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
 		};
         
 		// 加载订单数据
-        if(DeviceUtil.getSdkVersion()<11){
+        if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
         	// Below API 11 the default execute() is used; from 11 on, tasks run on the
         	// application's shared executor.
         	new GetOrderListTask().execute();
@@ -134,7 +135,7 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
         this.page = 1;
         this.adapter = null;
         this.loadId++;
-        if(DeviceUtil.getSdkVersion()<11){
+        if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
         	new GetOrderListTask().execute();
         }else{
         	new GetOrderListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -187,7 +188,7 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
                 loadId++;
                 
         		// 加载订单数据
-                if(DeviceUtil.getSdkVersion()<11){
+                if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
                 	new GetOrderListTask().execute();
                 }else{
                 	new GetOrderListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -200,7 +201,7 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
 				page = page + 1;// 当前页码递增
 				
         		// 加载订单数据
-                if(DeviceUtil.getSdkVersion()<11){
+                if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
                 	new GetOrderListTask().execute();
                 }else{
                 	new GetOrderListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);

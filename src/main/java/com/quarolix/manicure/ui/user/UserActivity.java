@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -287,7 +288,7 @@ public class UserActivity extends Activity implements OnClickListener{
 			}
 			
 			// 更新用户头像
-        	if(DeviceUtil.getSdkVersion()<11){
+        	if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
         		new UpdateUserAvatarTask().execute();
         	}else{
         		new UpdateUserAvatarTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);

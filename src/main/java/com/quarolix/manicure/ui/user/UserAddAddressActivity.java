@@ -2,6 +2,7 @@ package com.quarolix.manicure.ui.user;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +93,7 @@ public class UserAddAddressActivity extends Activity{
 					// Re-enabled in onPostExecute; a successful save is followed by finish().
 					saveBtn.setClickable(false);// 防止重复点击
 					// 保存美甲地址
-					if(DeviceUtil.getSdkVersion()<11){
+					if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
 						new UpdateAddressTask().execute();
 					}else{
 						new UpdateAddressTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -108,7 +109,7 @@ public class UserAddAddressActivity extends Activity{
 				// Re-enabled in onPostExecute; a successful delete is followed by finish().
 				delBtn.setClickable(false);// 防止重复点击
 				// 删除美甲地址
-				if(DeviceUtil.getSdkVersion()<11){
+				if(DeviceUtil.getSdkVersion()<Build.VERSION_CODES.HONEYCOMB){
 					new DelUserAddressTask().execute();
 				}else{
 					new DelUserAddressTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);

@@ -3,6 +3,7 @@ package com.quarolix.manicure.ui.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -77,7 +78,7 @@ public class UserAddressListActivity extends Activity{
 					String adsId = (String) msg.obj;
 					// Before API 11 execute() already runs tasks in parallel; from 11 on it is
 					// serial, so the shared executor is named explicitly.
-					if (DeviceUtil.getSdkVersion() < 11) {
+					if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 						new SetUserDefaultAddressTask(adsId).execute();
 					} else {
 						new SetUserDefaultAddressTask(adsId).executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -129,7 +130,7 @@ public class UserAddressListActivity extends Activity{
 		super.onResume();
 		// Set again here because onStop cleared it.
 		instance = this;
-		if (DeviceUtil.getSdkVersion() < 11) {
+		if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			new GetUserAddressListTask().execute();
 		} else {
 			new GetUserAddressListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -201,7 +202,7 @@ public class UserAddressListActivity extends Activity{
 		}
 		protected void onPostExecute(Boolean result) {
 			if (result) {
-				if (DeviceUtil.getSdkVersion() < 11) {
+				if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 					// After a successful delete the list is fetched again so the deleted row
 					// disappears.
 					new GetUserAddressListTask().execute();

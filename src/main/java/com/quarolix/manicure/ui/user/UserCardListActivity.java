@@ -3,6 +3,7 @@ package com.quarolix.manicure.ui.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -106,7 +107,7 @@ public class UserCardListActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		instance = this;
-		if (DeviceUtil.getSdkVersion() < 11) {
+		if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			new GetUserCardListTask().execute();
 		} else {
 			new GetUserCardListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);

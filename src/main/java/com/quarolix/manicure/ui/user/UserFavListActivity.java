@@ -3,6 +3,7 @@ package com.quarolix.manicure.ui.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -99,7 +100,7 @@ public class UserFavListActivity extends Activity{
 				if (Constant.FAV_SELECTED_IDS.size() == 0) {
 					ToastUtil.showTopToast("至少选择一个商品");
 				} else {
-					if (DeviceUtil.getSdkVersion() < 11) {
+					if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 						new DelUserFavTask().execute();
 					} else {
 						new DelUserFavTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -118,7 +119,7 @@ public class UserFavListActivity extends Activity{
 		goodsGV.setAdapter(adapter);
 		// Loads only in onCreate, not on resume, so deletions elsewhere show up only after this
 		// screen is recreated.
-		if (DeviceUtil.getSdkVersion() < 11) {
+		if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			new GetUserFavListTask().execute();
 		} else {
 			new GetUserFavListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
@@ -186,7 +187,7 @@ public class UserFavListActivity extends Activity{
 				delBtn.setVisibility(View.GONE);
 				editBtn.setTag(false);
 				adapter.controlSelectStatus();
-				if (DeviceUtil.getSdkVersion() < 11) {
+				if (DeviceUtil.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 					new GetUserFavListTask().execute();
 				} else {
 					new GetUserFavListTask().executeOnExecutor(ZLHApplication.FULL_TASK_EXECUTOR);
