@@ -57,8 +57,7 @@ public class ZLHApplication extends Application {
 		FULL_TASK_EXECUTOR = Executors.newCachedThreadPool();
 		initData();
 
-		// The database is opened once per process here, after initData has stored the storage
-		// directory.
+		// The database is opened once per process here.
 		DBUtil.getInstance().OpenDB();
 		initImageLoader();
 		catchCrash(BuildConfig.DEBUG);

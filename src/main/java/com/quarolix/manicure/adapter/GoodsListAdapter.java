@@ -117,7 +117,7 @@ public class GoodsListAdapter extends BaseAdapter {
         viewHolder.goodsId = getItem(position).getId();
         // a recycled view still carries the previous item's listener
         viewHolder.selectCB.setOnCheckedChangeListener(null);
-        // The checked state comes from the shared id set, not from the row, so a selection
+        // The checked state comes from the shared id list, not from the row, so a selection
         // survives scrolling and recycling.
         if (Constant.FAV_SELECTED_IDS.contains(getItem(position).getId())) {
             viewHolder.selectCB.setChecked(true);
@@ -129,7 +129,7 @@ public class GoodsListAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // The contains check keeps each id in the set at most once.
+                    // The contains check keeps each id in the list at most once.
                     if (!Constant.FAV_SELECTED_IDS.contains(getItem(position).getId())) {
                         Constant.FAV_SELECTED_IDS.add(getItem(position).getId());
                     }

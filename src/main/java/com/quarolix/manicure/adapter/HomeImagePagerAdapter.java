@@ -42,7 +42,7 @@ public class HomeImagePagerAdapter extends RecyclingPagerAdapter {
     }
 
     /**
-     * get really position
+     * Maps a page position onto the image list.
      */
     private int getPosition(int position) {
         // For example, with 3 images page 7 maps to image 1; in loop mode size 0 would divide by

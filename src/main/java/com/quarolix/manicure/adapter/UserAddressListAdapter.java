@@ -74,7 +74,7 @@ public class UserAddressListAdapter extends BaseAdapter {
 		}
 
 		holder.addressTV.setText(getItem(position).getAddress());
-		// Flag "1" marks the selected address. A null flag throws here.
+		// Flag "1" marks the default address. A null flag throws here.
 		if(getItem(position).getFlag().equals("1")){
 			holder.selectCB.setChecked(true);
 		}else{

@@ -20,7 +20,7 @@ public class StEmploy implements Serializable {
 	 */
 	private String isOpen;
 	/**
-	 * The wanted kinds of work, each followed by a comma.
+	 * The wanted kinds of work, separated by commas.
 	 */
 	private String lookIn;
 

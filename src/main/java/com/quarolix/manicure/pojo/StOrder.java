@@ -12,7 +12,7 @@ public class StOrder implements Serializable {
 	private String id;
 	private String parentOrderId;//上一张订单
 	private String customerId;
-	private String shopId;//商家id
+	private String shopId;//商品id
 	private String stDiscountUserId;//优惠券id
 	private String address;
 	private String appointTime;//预约时间

@@ -100,7 +100,7 @@ public class DBUtil{
 	}
 
 	/**
-	 * 获取最大的自增除变量
+	 * 获取自增变量的最大值
 	 * 
 	 * @param FieldName
 	 *            自增变量字段名称

@@ -184,8 +184,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The tag set by GoodsListAdapter is used here, not the position, because the
-				// position could be shifted by the grid's header views.
+				// The tag set by GoodsListAdapter is used here, not the position.
 				ViewHolder vh = (ViewHolder) view.getTag();
 				Intent intent = new Intent();
 				intent.putExtra("goodsId", vh.goodsId);

@@ -191,7 +191,6 @@ public class RecruitActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// The result is auto-unboxed, so a null result from the service call would throw here.
 			if(result){ //提交成功
 				ToastUtil.showTopToast("提交成功,我们会尽快与您取得联系");
 				

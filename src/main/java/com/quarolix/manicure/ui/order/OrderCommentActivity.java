@@ -164,9 +164,8 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // The result is unboxed here, so a null result from addComment would throw. On success
-            // the app returns to MainActivity; on failure the button is enabled again so the user
-            // can retry.
+            // On success the app returns to MainActivity; on failure the button is enabled again so
+            // the user can retry.
             if (result){
                 ToastUtil.showTopToast("评论成功,感谢您的配合");
                 ZLHApplication.getApplication().switchToPage(instance, MainActivity.class, null);

@@ -52,7 +52,7 @@ public class UserActivity extends Activity implements OnClickListener{
 	private ImageView telBtn;// 联系客服电话按钮
 	private RelativeLayout item1;// 常用美甲
 	private RelativeLayout item2;// 常用地址
-	private RelativeLayout item3;// 常用银行卡
+	private RelativeLayout item3;// 优惠券
 	private CircularImage head;
 	private TextView username;
 	/**
@@ -314,7 +314,7 @@ public class UserActivity extends Activity implements OnClickListener{
 			 break;
 		 case R.id.item3:
 			 ZLHApplication.getApplication().
-			 switchToPage(instance,UserCardListActivity.class,null);//跳转到常用银行卡页面
+			 switchToPage(instance,UserCardListActivity.class,null);//跳转到优惠券页面
 			 break;
 		 default:
 			 break;
