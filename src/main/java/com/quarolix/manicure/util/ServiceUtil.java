@@ -682,7 +682,6 @@ public class ServiceUtil {
 				param.put("id", ((StStyuser)Constant.LOGIN_USER).getId());
 			}
 			if (files != null && files.size() > 0) {
-				httpClient.setTimeout(6000);
 				for (int i = 1; i <= files.size(); i++) {
 					String imagePath = files.get(i - 1);
 					if (!TextUtils.isEmpty(imagePath)) {
