@@ -217,8 +217,9 @@ public class TechnicianOrderActivity extends Activity implements OnClickListener
 		@Override
 		protected List<StOrder> doInBackground(String... params) {
 			
-			// Assumes the logged-in user is an StStyuser. The page size is fixed at Constant.PAGE_SIZE_10. page and
-			// status are read when the task runs, not when it was created.
+			// Assumes the logged-in user is an StStyuser. The page size is fixed at
+			// Constant.PAGE_SIZE_10. page and status are read when the task runs, not when it was
+			// created.
 			return ServiceUtil.getOrders(null, 
 										 ((StStyuser)Constant.LOGIN_USER).getId(), 
 										 page, 
